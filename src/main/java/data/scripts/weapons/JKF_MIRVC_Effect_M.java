@@ -1,0 +1,157 @@
+package data.scripts.weapons;
+
+import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.DamagingProjectileAPI;
+import com.fs.starfarer.api.combat.EveryFrameWeaponEffectPlugin;
+import com.fs.starfarer.api.combat.MissileAPI;
+import com.fs.starfarer.api.combat.OnFireEffectPlugin;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.util.Misc;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * Same split logic as JKF_MIRVC_Effect with a different child weapon and a shorter MIN_TIME.
+ */
+public class JKF_MIRVC_Effect_M implements OnFireEffectPlugin, EveryFrameWeaponEffectPlugin {
+
+    /**
+     * Uses the same key prefix as JKF_MIRVC_Effect; both read and write JKF_mirvc_data under that
+     * key, which is a different class for each, so the two must not share a ship and slot.
+     */
+    public static final String KEY_PREFIX = "jkf_mirvcms_";
+    public static final String SPLIT_WEAPON_ID = "JKF_PJ_LMTNSH_split_M";
+    //時間と敵がいれば有視界距離で溶解
+    public static final float MIN_TIME = 2.5f;
+    public static final float MIN_RANGE = 1500;
+    public static final float SPLIT_TIME = 1.0f;
+    public static final int MAX_NUM = 10;
+    public static final int SPLIT_MISSILE = 8;
+    
+    @Override
+    public void onFire(DamagingProjectileAPI projectile, WeaponAPI weapon, CombatEngineAPI engine) {
+        if (!(projectile instanceof MissileAPI) ||
+                weapon == null || weapon.getShip() == null ||
+                engine == null) {
+            return;
+        }
+
+        //find data
+        String key = KEY_PREFIX+ weapon.getShip().getId() + "_" + weapon.getSlot().getId();
+        JKF_mirvc_data data = (JKF_mirvc_data)engine.getCustomData().get(key);
+        if(data == null) {
+            //new
+            data = new JKF_mirvc_data();
+            engine.getCustomData().put(key, data);
+        }
+        MissileAPI missile = (MissileAPI)projectile;
+        // A fresh Data starts with timer at SPLIT_TIME, so the first ring fires as soon as the
+        // range check passes.
+        data.missiles.put(missile, new JKF_mirvc_data.Data());
+    }
+
+    @Override
+    public void advance(float amount, CombatEngineAPI engine, WeaponAPI weapon) {
+        if(engine==null || engine.isPaused() || weapon==null || weapon.getShip()==null)return;
+
+        //find data
+        String key = KEY_PREFIX+weapon.getShip().getId() + "_" + weapon.getSlot().getId();
+        JKF_mirvc_data data = (JKF_mirvc_data)engine.getCustomData().get(key);
+        if(data == null) {
+            //new
+            data = new JKF_mirvc_data();
+            engine.getCustomData().put(key, data);
+        }
+
+        if(data.missiles.isEmpty())return;
+
+        //削除
+        Iterator<Map.Entry<MissileAPI, JKF_mirvc_data.Data>> iter = data.missiles.entrySet().iterator();
+        while (iter.hasNext()) {
+            Map.Entry<MissileAPI, JKF_mirvc_data.Data> entry = iter.next();
+            MissileAPI missile =  entry.getKey();
+            JKF_mirvc_data.Data missiledata = entry.getValue();
+            // Pruning runs first so expired or spent missiles never split, and a missile is
+            // dropped after MAX_NUM rings.
+            if(missile.isExpired() ||  missile.isFading() ||
+                    missile.isFizzling()||  missile.didDamage()
+                    || !engine.isEntityInPlay(missile) || missiledata.splited >= MAX_NUM) {
+                iter.remove();
+            }
+        }
+        
+        iter = data.missiles.entrySet().iterator();
+        while (iter.hasNext()) {
+            Map.Entry<MissileAPI, JKF_mirvc_data.Data> entry = iter.next();
+            MissileAPI missile =  entry.getKey();
+            JKF_mirvc_data.Data missiledata = entry.getValue();
+            
+            boolean doSplit = false;
+            // Later rings only wait on the timer; the ship range check gates just the first one.
+            if(missiledata.splited >= 1) {
+                if(missiledata.timer >= SPLIT_TIME) {
+                    doSplit = true;
+                }
+            }
+            else {
+                if(missile.getFlightTime() >= MIN_TIME) {
+                    for(ShipAPI ship : engine.getShips()) {
+                        if(ship.isFighter() || ship.isHulk() || ship.isShuttlePod() ||
+                                !ship.isAlive() || ship.isPhased()) {
+                            continue;
+                        }
+
+                        // Range is measured to the ship's edge: with collision radius 200 the
+                        // split starts at 1700 units from the centre.
+                        if(Misc.getDistance(ship.getLocation(), missile.getLocation()) <=
+                                MIN_RANGE + ship.getCollisionRadius()){
+                            doSplit = true;
+                            break;
+                        }
+                    }
+                }
+            }
+            
+            if(missiledata.timer < SPLIT_TIME) {
+                missiledata.timer += amount;
+            }
+            if(doSplit) {
+                missiledata.splited++;
+                missiledata.timer = 0;
+                
+                // The loop fires MAX_NUM shots but spaces them by 360/SPLIT_MISSILE, 45 degrees
+                // here, so shots 8 and 9 repeat the angles of shots 0 and 1.
+                float anginit = 120 * (float)Math.random();
+                for(int i=0;i<MAX_NUM;i++) {
+
+                    float ang = anginit + (i*360f)/SPLIT_MISSILE;
+
+                    Vector2f vel = new Vector2f(0, 0);
+                    engine.spawnProjectile(weapon.getShip(),
+                            weapon,
+                            SPLIT_WEAPON_ID,
+                            missile.getLocation(),
+                            ang,
+                            vel
+                    );
+                }
+                
+            }
+        }
+    }
+    
+    public static class JKF_mirvc_data {
+        public Map<MissileAPI, Data> missiles = new HashMap<>();
+        public static class Data {
+            public float timer = SPLIT_TIME;
+            public int splited = 0;
+        }
+        
+    }
+    
+}
