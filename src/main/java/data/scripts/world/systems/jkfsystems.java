@@ -269,7 +269,7 @@ public class jkfsystems {
         //基地
 
         jkfworldgen.addMarketplace("pirates",jkf_gas_p_s,null, jkf_gas_p_s.getName(), 2,
-                new ArrayList<String>(Arrays.asList("population_1","ore_moderate","no_atmosphere","cold")),
+                new ArrayList<String>(Arrays.asList("population_2","ore_moderate","no_atmosphere","cold")),
                 new ArrayList<String>(Arrays.asList("open_market", "black_market", "storage")),
                 new ArrayList<String>(Arrays.asList("population", "orbitalstation", "spaceport","waystation","patrolhq","mining","grounddefenses")),
                 0.3f,

@@ -1,0 +1,7 @@
+// Stand-in for the game's API: campaign event callbacks.
+package com.fs.starfarer.api.campaign;
+
+public interface CampaignEventListener {
+    enum FleetDespawnReason {
+    }
+}

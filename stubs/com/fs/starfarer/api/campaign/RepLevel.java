@@ -1,0 +1,8 @@
+// Stand-in for the game's API: reputation levels, worst to best.
+package com.fs.starfarer.api.campaign;
+
+public enum RepLevel {
+    VENGEFUL,
+    SUSPICIOUS,
+    NEUTRAL
+}

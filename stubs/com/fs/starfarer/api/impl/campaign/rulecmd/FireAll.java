@@ -1,0 +1,15 @@
+// Stand-in for the game's API: fires every rule matching a trigger (no rules here; the call is recorded).
+package com.fs.starfarer.api.impl.campaign.rulecmd;
+
+import com.fs.starfarer.api.campaign.InteractionDialogAPI;
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+
+import java.util.Map;
+
+public class FireAll {
+    public static boolean fire(String ruleId, InteractionDialogAPI dialog, Map<String, MemoryAPI> memoryMap,
+            String params) {
+        host.Stand.log("FireAll.fire(" + ruleId + ", " + params + ")");
+        return false;
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in for the MagicLib mod: instant beam effects that damage the first ship on their line.
+package org.magiclib.util;
+
+import com.fs.starfarer.api.combat.CombatEngineAPI;
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.ShipAPI;
+import host.Stand;
+import java.awt.Color;
+import org.lwjgl.util.vector.Vector2f;
+
+public class MagicFakeBeam {
+    /**
+     * A beam from a point along an angle (degrees) up to range: the closest live ship other than the source
+     * whose collision circle the line crosses takes the damage at the entry point. Nothing is drawn.
+     */
+    public static void spawnFakeBeam(CombatEngineAPI engine, Vector2f from, float range, float angle, float width,
+            float full, float fading, float impactSize, Color core, Color fringe, float normalDamage,
+            DamageType type, float emp, ShipAPI source) {
+        double rad = Math.toRadians(angle);
+        float dx = (float) Math.cos(rad);
+        float dy = (float) Math.sin(rad);
+        ShipAPI hit = null;
+        float best = range;
+        for (ShipAPI s : engine.getShips()) {
+            if (s == source || s.isHulk() || s.getLocation() == null) continue;
+            float t = entry(from, dx, dy, s.getLocation(), s.getCollisionRadius());
+            if (t >= 0f && t <= best) {
+                best = t;
+                hit = s;
+            }
+        }
+        Vector2f end = new Vector2f(from.x + dx * best, from.y + dy * best);
+        Stand.log("MagicFakeBeam.spawnFakeBeam(" + from + " -> " + end + ", " + normalDamage + " " + type + ")");
+        if (hit != null) engine.applyDamage(hit, end, normalDamage, type, emp, false, true, source);
+    }
+
+    /** Distance along the unit direction at which the line enters the circle, or -1 when it misses. */
+    private static float entry(Vector2f from, float dx, float dy, Vector2f c, float r) {
+        float fx = from.x - c.x;
+        float fy = from.y - c.y;
+        float b = fx * dx + fy * dy;
+        float q = fx * fx + fy * fy - r * r;
+        float disc = b * b - q;
+        if (disc < 0f) return -1f;
+        float root = (float) Math.sqrt(disc);
+        float t = -b - root;
+        if (t < 0f) t = -b + root;
+        return t;
+    }
+}
