@@ -5,6 +5,9 @@ import com.fs.starfarer.api.BaseModPlugin;
 import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.FactoryAPI;
 import com.fs.starfarer.api.GameState;
+import com.fs.starfarer.api.PluginPick;
+import com.fs.starfarer.api.combat.AutofireAIPlugin;
+import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.SettingsAPI;
 import com.fs.starfarer.api.SoundPlayerAPI;
 import com.fs.starfarer.api.campaign.SectorAPI;
@@ -84,10 +87,12 @@ public class Launcher {
         Game.state = GameState.CAMPAIGN;
         Game.sector = Stand.in(SectorAPI.class, new Campaign.Sector());
         Game.engine = null;
+        com.fs.starfarer.api.impl.campaign.intel.bar.events.BarEventManager.reset();
     }
 
     /** The mod's plugin, named by mod_info.json, loaded once as the game does at start. */
     public BaseModPlugin plugin() throws Exception {
+        if (Game.settings == null) host();
         if (plugin == null) {
             String info = new String(Files.readAllBytes(Paths.get("mod_info.json")), StandardCharsets.UTF_8);
             Matcher m = Pattern.compile("\"modPlugin\"\\s*:\\s*\"([^\"]+)\"").matcher(info);
@@ -156,6 +161,12 @@ public class Launcher {
                     return true;
                 case "days":
                     l.days(Integer.parseInt(a[0]));
+                    return true;
+                case "autofire":
+                    WeaponAPI w = Stand.in(WeaponAPI.class);
+                    Stand.set(w, "id", a[0]);
+                    PluginPick<AutofireAIPlugin> pick = l.plugin().pickWeaponAutofireAI(w);
+                    l.out.println(a[0] + ": " + (pick == null ? "default AI" : pick.plugin.getClass().getSimpleName() + " at " + pick.priority));
                     return true;
                 case "print":
                     Report.world(l.out);
