@@ -40,7 +40,7 @@ public class Launcher {
 
     /** The areas whose commands the launcher knows besides its own. */
     public static final List<Area> AREAS = new ArrayList<Area>(Arrays.asList(new Area[]{
-            new Start()
+            new Start(), new Economy()
     }));
 
     public final PrintStream out;
@@ -81,6 +81,7 @@ public class Launcher {
     /** A fresh game host: sector, factory, settings, clock. */
     public void host() {
         Stand.LOG.clear();
+        Campaign.MEMORIES.clear();
         Game.factory = Stand.in(FactoryAPI.class, new Campaign.Factory());
         Game.settings = Stand.in(SettingsAPI.class, new Settings(mods));
         Game.sound = Stand.in(SoundPlayerAPI.class);

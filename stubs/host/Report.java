@@ -27,6 +27,7 @@ public class Report {
             entities(out, sys);
         }
         entities(out, s.hyperspace);
+        out.println(Economy.nebula());
     }
 
     private static void entities(PrintStream out, LocationAPI loc) {

@@ -35,4 +35,25 @@ public class Settings {
         Stand.set(s, "file", file);
         return s;
     }
+
+    public java.util.List<com.fs.starfarer.api.combat.ShipHullSpecAPI> getAllShipHullSpecs() {
+        return new java.util.ArrayList<com.fs.starfarer.api.combat.ShipHullSpecAPI>(Economy.hulls().values());
+    }
+
+    /** The spec of a hull in data/hulls, else a stand-in kept for the id. */
+    public com.fs.starfarer.api.combat.ShipHullSpecAPI getHullSpec(String id) {
+        com.fs.starfarer.api.combat.ShipHullSpecAPI s = Economy.hulls().get(id);
+        if (s == null && (s = otherHulls.get(id)) == null) {
+            otherHulls.put(id, s = Stand.in(com.fs.starfarer.api.combat.ShipHullSpecAPI.class));
+            Stand.set(s, "hullId", id);
+        }
+        return s;
+    }
+
+    private final java.util.Map<String, com.fs.starfarer.api.combat.ShipHullSpecAPI> otherHulls = new java.util.HashMap<String, com.fs.starfarer.api.combat.ShipHullSpecAPI>();
+
+    public java.util.Map<String, java.util.List<String>> getHullIdToVariantListMap() {
+        Economy.hulls();
+        return Economy.VARIANTS;
+    }
 }

@@ -5,6 +5,7 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 
 public interface FleetEncounterContextPlugin {
     enum Status {
+        NORMAL,
         DESTROYED,
         DISABLED
     }

@@ -3,6 +3,12 @@ package com.fs.starfarer.api.campaign;
 
 public enum RepLevel {
     VENGEFUL,
+    HOSTILE,
+    INHOSPITABLE,
     SUSPICIOUS,
-    NEUTRAL
+    NEUTRAL,
+    FAVORABLE,
+    WELCOMING,
+    FRIENDLY,
+    COOPERATIVE
 }
