@@ -11,14 +11,12 @@ import com.fs.starfarer.api.util.Pair;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 /**
- * Supply and demand are flat modifiers on one quantity stat per commodity; every modifier the
- * industry sets itself uses one of its mod ids, and unapply() removes those again. A commodity's
- * availability on the market defaults to "fully available" (no deficit) unless set.
+ * Supply and demand are flat modifiers on one quantity stat per commodity, set again on each
+ * apply(); they belong to the industry and go with it. A commodity's availability on the market
+ * defaults to "fully available" (no deficit) unless set.
  */
 public class BaseIndustry implements Industry {
     public enum IndustryTooltipMode {
@@ -60,8 +58,6 @@ public class BaseIndustry implements Industry {
     protected boolean functional = true;
     /** What the market can provide of each commodity; absent means enough for any demand. */
     protected final Map<String, Integer> available = new HashMap<String, Integer>();
-    /** The mod ids this industry set on its own supply and demand. */
-    protected final Set<String> ownModIds = new LinkedHashSet<String>();
 
     public BaseIndustry() {
     }
@@ -98,13 +94,8 @@ public class BaseIndustry implements Industry {
         if (effect != null) effect.apply(this);
     }
 
-    /** Removes every supply and demand modifier the industry set, and the item's effect. */
+    /** Removes the item's effect; supply and demand stay until the next apply sets them. */
     public void unapply() {
-        for (String modId : ownModIds) {
-            for (MutableCommodityQuantity q : supply.values()) q.getQuantity().unmodify(modId);
-            for (MutableCommodityQuantity q : demand.values()) q.getQuantity().unmodify(modId);
-        }
-        ownModIds.clear();
         InstallableItemEffect effect = effectOf(special);
         if (effect != null) effect.unapply(this);
     }
@@ -146,7 +137,6 @@ public class BaseIndustry implements Industry {
             stat.unmodifyFlat(modId);
         } else {
             stat.modifyFlat(modId, quantity, desc);
-            ownModIds.add(modId);
         }
     }
 
@@ -160,7 +150,6 @@ public class BaseIndustry implements Industry {
             stat.unmodifyFlat(modId);
         } else {
             stat.modifyFlat(modId, quantity, desc);
-            ownModIds.add(modId);
         }
     }
 
@@ -200,7 +189,6 @@ public class BaseIndustry implements Industry {
                 stat.unmodifyFlat(modId);
             } else {
                 stat.modifyFlat(modId, -deficit.two, "Shortage of " + deficit.one);
-                ownModIds.add(modId);
             }
         }
     }
