@@ -10,7 +10,6 @@ import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.econ.impl.BaseIndustry;
 import com.fs.starfarer.api.impl.campaign.ids.Stats;
-import com.fs.starfarer.api.impl.campaign.intel.bar.events.BarEventManager;
 import com.fs.starfarer.api.impl.campaign.terrain.BaseTiledTerrain;
 import com.fs.starfarer.api.util.Misc;
 import data.scripts.campaign.econ.JKF_CrystalHeavyIndustry;
@@ -35,7 +34,6 @@ class EconomyTest {
     @BeforeEach
     void newgame() {
         Misc.STORAGE.clear();
-        BarEventManager.reset();
         buf = new ByteArrayOutputStream();
         l = new Launcher(new PrintStream(buf, true));
         run("newgame");
