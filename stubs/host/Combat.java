@@ -47,6 +47,7 @@ public class Combat {
     /** A new battle: an empty engine. */
     public static CombatEngineAPI battle() {
         Game.engine = Stand.in(CombatEngineAPI.class, new Engine());
+        Weapons.start(Game.engine);
         return Game.engine;
     }
 
@@ -116,6 +117,10 @@ public class Combat {
             else if (e instanceof MissileAPI) missiles.add((MissileAPI) e);
             else if (e instanceof DamagingProjectileAPI) projectiles.add((DamagingProjectileAPI) e);
             else if (e instanceof CombatAsteroidAPI) asteroids.add((CombatAsteroidAPI) e);
+        }
+
+        public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f vel) {
+            return Weapons.spawn(ship, weapon, weaponId, point, angle, vel);
         }
 
         public void removeEntity(CombatEntityAPI e) {

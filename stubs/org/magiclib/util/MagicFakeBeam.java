@@ -35,7 +35,7 @@ public class MagicFakeBeam {
     }
 
     /** Distance along the unit direction at which the line enters the circle, or -1 when it misses. */
-    private static float entry(Vector2f from, float dx, float dy, Vector2f c, float r) {
+    public static float entry(Vector2f from, float dx, float dy, Vector2f c, float r) {
         float fx = from.x - c.x;
         float fy = from.y - c.y;
         float b = fx * dx + fy * dy;

@@ -124,10 +124,10 @@ public class JKF_MIRVC_Effect_M implements OnFireEffectPlugin, EveryFrameWeaponE
                 missiledata.splited++;
                 missiledata.timer = 0;
                 
-                // The loop fires MAX_NUM shots but spaces them by 360/SPLIT_MISSILE, 45 degrees
-                // here, so shots 8 and 9 repeat the angles of shots 0 and 1.
+                // Each ring is SPLIT_MISSILE shots spaced by 360/SPLIT_MISSILE, 45 degrees here,
+                // one full circle.
                 float anginit = 120 * (float)Math.random();
-                for(int i=0;i<MAX_NUM;i++) {
+                for(int i=0;i<SPLIT_MISSILE;i++) {
 
                     float ang = anginit + (i*360f)/SPLIT_MISSILE;
 
