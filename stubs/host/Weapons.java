@@ -206,7 +206,7 @@ public class Weapons implements Launcher.Area {
         WeaponSlotAPI slot = Stand.in(WeaponSlotAPI.class, new Slot());
         Stand.set(slot, "id", slotId);
         Stand.set(slot, "angle", 0f);
-        Stand.set(slot, "arc", 360f);
+        Stand.set(slot, "arc", 180f);
         Stand.set(w, "id", d.id);
         Stand.set(w, "slot", slot);
         Stand.set(w, "ship", ship);
@@ -404,7 +404,7 @@ public class Weapons implements Launcher.Area {
                 for (WeaponAPI w : ((ShipAPI) o).getAllWeapons()) if (w.getSlot().getId().equals(segs[i])) next = w;
             if (next == null) {
                 Method g = getter(o, segs[i]);
-                next = g != null ? g.invoke(o) : Stand.get(o, segs[i]);
+                next = g != null && g.getParameterCount() == 0 ? g.invoke(o) : Stand.get(o, segs[i]);
             }
             if (next == null) throw new IllegalArgumentException("no " + segs[i] + " in " + path);
             o = next;
@@ -412,15 +412,15 @@ public class Weapons implements Launcher.Area {
         return o;
     }
 
+    /** The getter of a property (getX, isX), else a method of that very name (usesAmmo, getValue). */
     static Method getter(Object o, String prop) {
         String cap = Character.toUpperCase(prop.charAt(0)) + prop.substring(1);
-        for (String n : new String[]{"get" + cap, "is" + cap, prop})
-            try {
-                return o.getClass().getMethod(n);
-            } catch (NoSuchMethodException e) {
-                // next
-            }
-        return null;
+        Method named = null;
+        for (Method m : o.getClass().getMethods()) {
+            if (m.getParameterCount() == 0 && (m.getName().equals("get" + cap) || m.getName().equals("is" + cap))) return m;
+            if (m.getName().equals(prop)) named = m;
+        }
+        return named;
     }
 
     /** Sets a property from text, as the getter's type reads it (number, flag, enum, point "x,y", entity). */
@@ -555,7 +555,7 @@ public class Weapons implements Launcher.Area {
                 DamagingProjectileAPI p;
                 if (s instanceof WeaponAPI) {
                     WeaponAPI w = (WeaponAPI) s;
-                    p = spawn(w.getShip(), w, ((Weapon) Stand.backing(w)).def.id, t.getLocation(), w.getCurrAngle(), null);
+                    p = spawn(w.getShip(), w, ((Weapon) Stand.backing(w)).def.id, w.getLocation(), Misc.getAngleInDegreesStrict(w.getLocation(), t.getLocation()), null);
                 } else {
                     p = (DamagingProjectileAPI) s;
                 }
@@ -580,14 +580,18 @@ public class Weapons implements Launcher.Area {
             case "wset":
                 set(find(a[0]), a[1], a[2]);
                 return true;
-            case "weapons":
-                for (WeaponAPI w : ((ShipAPI) find(a[0])).getAllWeapons()) {
+            case "weapons": {
+                ShipAPI ship = (ShipAPI) find(a[0]);
+                l.out.println(a[0] + " hull " + ship.getHitpoints() + "/" + ship.getMaxHitpoints() + " range listeners " + ship.getListeners(WeaponRangeModifier.class).size()
+                        + " damage listeners " + ship.getListeners(DamageDealtModifier.class).size());
+                for (WeaponAPI w : ship.getAllWeapons()) {
                     Object anim = Stand.get(w, "animation");
                     l.out.println(a[0] + "." + w.getSlot().getId() + " " + w.getId() + " range " + w.getRange() + " angle " + Math.round(w.getCurrAngle())
                             + " ammo " + w.getAmmo() + "/" + w.getMaxAmmo() + " charge " + w.getChargeLevel() + (w.isFiring() ? " firing" : "")
                             + (anim != null ? " frame " + Stand.get(anim, "frame") : "") + " offsets " + w.getSpec().getHardpointAngleOffsets());
                 }
                 return true;
+            }
             default:
                 return false;
         }
