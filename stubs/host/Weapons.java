@@ -46,8 +46,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Commands: weapon SHIP SLOT WEAPON_ID [options], fire SHIP SLOT [TARGET], hit SHOT|SHIP.SLOT TARGET [shield],
- * asteroid X Y [RADIUS], wset PATH PROP VALUE, weapons SHIP; and battle, ship, advance where no other area has them.
+ * Commands (each prints the host's log it caused, stand-ins by name: ships by id, weapons SHIP.SLOT, shots P1/M2, asteroids R3):
+ * <ul>
+ * <li>weapon SHIP SLOT WEAPON_ID [effect=C] [onfire=C] [onhit=C] [beam[=C]] [proj=ID] [type=MISSILE] [damage= emp= speed=
+ * range= cooldown= barrels=N] [spec.PROP=V] [PROP=V]: mounts a weapon; classes by simple name in the mod's weapon packages.</li>
+ * <li>fire SHIP SLOT [TARGET]: aims at the target, then fires a burst (on-fire effect per shot) or turns the beam on.</li>
+ * <li>hit SHOT|SHIP.SLOT TARGET [shield]: the shot (or a new one of that weapon) hits; listeners, damage, on-hit effect.</li>
+ * <li>asteroid X Y [RADIUS]; wset PATH PROP VALUE (PATH: a name, then slots or getters by dots); weapons SHIP.</li>
+ * <li>battle, ship ID SIZE OWNER X Y [MODS], advance SECONDS: for when no other area has them.</li>
+ * </ul>
  */
 public class Weapons implements Launcher.Area {
     /** A weapon id's data, as the game's weapon files give it: its spec, numbers and the effect classes it names. */
@@ -236,11 +243,7 @@ public class Weapons implements Launcher.Area {
         Vector2f vel = Misc.getUnitVectorAtDegreeAngle(angle);
         vel.scale(s.def.speed);
         if (shipVel != null) Vector2f.add(vel, shipVel, vel);
-        DamageAPI dmg = Stand.in(DamageAPI.class);
-        Stand.set(dmg, "damage", s.def.damage);
-        Stand.set(dmg, "type", s.def.damageType);
-        Stand.set(dmg, "modifier", new MutableStat(1f));
-        Stand.set(p, "damage", dmg);
+        Stand.set(p, "damage", damage(s.def));
         Stand.set(p, "empAmount", s.def.emp);
         Stand.set(p, "source", ship);
         Stand.set(p, "weapon", weapon);
@@ -256,6 +259,15 @@ public class Weapons implements Launcher.Area {
         Game.engine.addEntity(p);
         Stand.log("spawned " + name + " " + weaponId + " at " + fmt(point) + " facing " + Math.round(Misc.normalizeAngle(angle)));
         return p;
+    }
+
+    /** The damage of one shot or beam of the weapon data; its modifier is a plain multiplier. */
+    static DamageAPI damage(Def d) {
+        DamageAPI dmg = Stand.in(DamageAPI.class);
+        Stand.set(dmg, "damage", d.damage);
+        Stand.set(dmg, "type", d.damageType);
+        Stand.set(dmg, "modifier", new MutableStat(1f));
+        return dmg;
     }
 
     /** The weapon fires once: a burst of shots, each passed to the weapon's on-fire effect; a beam turns on. */
@@ -352,11 +364,7 @@ public class Weapons implements Launcher.Area {
         if (w.getBeams().isEmpty()) {
             Beam bb = new Beam();
             BeamAPI beam = Stand.in(BeamAPI.class, bb);
-            DamageAPI dmg = Stand.in(DamageAPI.class);
-            Stand.set(dmg, "damage", b.def.damage);
-            Stand.set(dmg, "type", b.def.damageType);
-            Stand.set(dmg, "modifier", new MutableStat(1f));
-            Stand.set(beam, "damage", dmg);
+            Stand.set(beam, "damage", damage(b.def));
             Stand.set(beam, "source", b.ship);
             Stand.set(beam, "weapon", w);
             Stand.set(beam, "width", 10f);
