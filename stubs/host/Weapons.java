@@ -53,7 +53,7 @@ import java.util.regex.Pattern;
  * <li>fire SHIP SLOT [TARGET]: aims at the target, then fires a burst (on-fire effect per shot) or turns the beam on.</li>
  * <li>hit SHOT|SHIP.SLOT TARGET [shield]: the shot (or a new one of that weapon) hits; listeners, damage, on-hit effect.</li>
  * <li>asteroid X Y [RADIUS]; wset PATH PROP VALUE (PATH: a name, then slots or getters by dots); weapons SHIP.</li>
- * <li>battle, ship ID SIZE OWNER X Y [MODS], advance SECONDS: for when no other area has them.</li>
+ * <li>combat (a new battle), ship ID SIZE OWNER X Y [MODS], advance SECONDS: for when no other area has them.</li>
  * </ul>
  */
 public class Weapons implements Launcher.Area {
@@ -489,7 +489,7 @@ public class Weapons implements Launcher.Area {
 
     public boolean run(Launcher l, String cmd, String[] a) throws Exception {
         switch (cmd) {
-            case "battle":
+            case "combat":
                 if (Game.settings == null) l.host();
                 l.plugin();
                 Combat.battle();
