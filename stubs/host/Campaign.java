@@ -162,7 +162,7 @@ public class Campaign {
         public FactionAPI getFaction(String id) {
             FactionAPI f = factions.get(id);
             if (f == null) {
-                f = Stand.in(FactionAPI.class);
+                f = Stand.in(FactionAPI.class, new Fleets.Faction());
                 Stand.set(f, "id", id);
                 Stand.set(f, "displayName", id);
                 factions.put(id, f);
@@ -440,19 +440,40 @@ public class Campaign {
             return credits;
         }
 
+        public final Map<String, Integer> weapons = new LinkedHashMap<String, Integer>();
+
+        public void addWeapons(String id, int count) {
+            weapons.put(id, (weapons.containsKey(id) ? weapons.get(id) : 0) + count);
+        }
+
+        /** Special items (the only item type modelled), by their data. */
+        public float getQuantity(CargoAPI.CargoItemType type, Object data) {
+            return getSpecial(((SpecialItemData) data).getId());
+        }
+
+        public void addItems(CargoAPI.CargoItemType type, Object data, float qty) {
+            addSpecial((SpecialItemData) data, qty);
+        }
+
+        public void removeItems(CargoAPI.CargoItemType type, Object data, float qty) {
+            String id = ((SpecialItemData) data).getId();
+            specials.put(id, Math.max(0, getSpecial(id) - qty));
+        }
+
         public void addAll(CargoAPI other) {
             Cargo o = Stand.backing(other);
             for (Map.Entry<String, Float> e : o.commodities.entrySet()) addCommodity(e.getKey(), e.getValue());
             for (Map.Entry<String, Float> e : o.specials.entrySet()) specials.put(e.getKey(), getSpecial(e.getKey()) + e.getValue());
             credits.add(o.credits.get());
+            for (Map.Entry<String, Integer> e : o.weapons.entrySet()) addWeapons(e.getKey(), e.getValue());
         }
 
         public boolean isEmpty() {
-            return commodities.isEmpty() && specials.isEmpty();
+            return commodities.isEmpty() && specials.isEmpty() && weapons.isEmpty();
         }
 
         public String toString() {
-            return "commodities " + commodities + ", specials " + specials + ", credits " + (long) credits.get();
+            return "commodities " + commodities + ", specials " + specials + ", weapons " + weapons + ", credits " + (long) credits.get();
         }
     }
 
@@ -461,9 +482,8 @@ public class Campaign {
         public final List<FleetMemberAPI> members = new ArrayList<FleetMemberAPI>();
 
         public void addFleetMember(String variantId) {
-            FleetMemberAPI m = Stand.in(FleetMemberAPI.class);
-            ShipVariantAPI v = Stand.in(ShipVariantAPI.class, new Combat.Variant());
-            Stand.set(v, "hullVariantId", variantId);
+            FleetMemberAPI m = Stand.in(FleetMemberAPI.class, new Fleets.Member());
+            ShipVariantAPI v = Fleets.variant(variantId);
             Stand.set(m, "variant", v);
             Stand.set(m, "id", variantId + "_" + members.size());
             members.add(m);
@@ -471,6 +491,12 @@ public class Campaign {
 
         public void addFleetMember(FleetMemberAPI m) {
             members.add(m);
+        }
+
+        public final List<PersonAPI> officers = new ArrayList<PersonAPI>();
+
+        public void addOfficer(PersonAPI officer) {
+            officers.add(officer);
         }
 
         public void removeFleetMember(FleetMemberAPI m) {

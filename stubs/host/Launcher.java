@@ -40,7 +40,7 @@ public class Launcher {
 
     /** The areas whose commands the launcher knows besides its own. */
     public static final List<Area> AREAS = new ArrayList<Area>(Arrays.asList(new Area[]{
-            new Start(), new Economy(), new Weapons()
+            new Start(), new Economy(), new Weapons(), new Story()
     }));
 
     public final PrintStream out;

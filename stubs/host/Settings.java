@@ -56,4 +56,9 @@ public class Settings {
         Economy.hulls();
         return Economy.VARIANTS;
     }
+
+    /** The game's plugins by id: the officer level-up plugin (no XP table: level XP reads 0). */
+    public Object getPlugin(String id) {
+        return "officerLevelUp".equals(id) ? Stand.in(com.fs.starfarer.api.plugins.OfficerLevelupPlugin.class) : null;
+    }
 }

@@ -114,11 +114,13 @@ public class MagicFleetBuilder {
 
     /**
      * A new fleet: flagship (variant, name, captain) then the support ships by variant id, fleet
-     * points of at least minFP, the assignment given, placed where the spawn location (else the
+     * points of minFP shared among them, the assignment given, placed where the spawn location (else the
      * assignment target) is.
      */
     public CampaignFleetAPI create() {
-        CampaignFleetAPI fleet = Stand.in(CampaignFleetAPI.class);
+        host.Fleets.Fleet backing = new host.Fleets.Fleet();
+        CampaignFleetAPI fleet = Stand.in(CampaignFleetAPI.class, backing);
+        Stand.set(fleet, "id", "fleet_" + Stand.of(fleet).serial);
         Stand.set(fleet, "name", fleetName);
         fleet.setFaction(fleetFaction);
         Stand.set(fleet, "fleetType", fleetType);
@@ -139,14 +141,16 @@ public class MagicFleetBuilder {
         Stand.set(fleet, "flagshipVariant", flagshipVariant);
         Stand.set(fleet, "memberVariants", variants);
 
-        FleetMemberAPI flagship = Stand.in(FleetMemberAPI.class);
+        List<FleetMemberAPI> members = fleet.getFleetData().getMembersListCopy();
+        for (FleetMemberAPI m : members) Stand.set(m, "fleetPointCost", (minFP == null ? 0 : minFP) / members.size());
+        FleetMemberAPI flagship = flagshipVariant != null ? members.get(0) : Stand.in(FleetMemberAPI.class);
+        backing.flagship = flagship;
         Stand.set(flagship, "id", fleetName + "_flagship");
         Stand.set(flagship, "variantId", flagshipVariant);
         Stand.set(flagship, "shipName", flagshipName);
         Stand.set(flagship, "captain", captain);
         Stand.set(flagship, "fleetCommander", captain);
         Stand.set(fleet, "flagship", flagship);
-        Stand.set(fleet, "fleetPoints", minFP == null ? 0 : minFP);
 
         SectorEntityToken at = spawnLocation != null ? spawnLocation : assignmentTarget;
         if (at != null) {

@@ -3,5 +3,6 @@ package com.fs.starfarer.api.campaign;
 
 public interface CampaignEventListener {
     enum FleetDespawnReason {
+        DESTROYED_BY_BATTLE
     }
 }

@@ -35,4 +35,6 @@ public interface CargoAPI {
     void removeStack(CargoStackAPI stack);
 
     void addSpecial(SpecialItemData data, float quantity);
+
+    void addAll(CargoAPI cargo);
 }

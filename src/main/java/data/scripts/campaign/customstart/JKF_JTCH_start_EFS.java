@@ -406,7 +406,7 @@ public class JKF_JTCH_start_EFS implements EveryFrameScript {
 		ShipVariantAPI variant = getJTCH().getVariant();
 
 		if (no == UPGRADE_M) {
-			if (no == UPGRADE_BLR) {
+			if (getUpgrade(no) == UPGRADE_BLR) {
 				clearWeapons(Arrays.asList(new String[] {"JKF_JTCH_body_w_lm1","JKF_JTCH_body_w_lm2"}), variant);
 			}
 			variant.setHullSpecAPI(getSkin(HULL_ID_PREFIX_M+3));

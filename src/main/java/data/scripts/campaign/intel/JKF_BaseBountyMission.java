@@ -149,10 +149,10 @@ public class JKF_BaseBountyMission extends BaseIntelPlugin {
 		// BountySuccessListener.
 		fleet.addEventListener(new BountySuccessListener(this, fleet, true, 0.5f));
 		
-		// This cargo is built and filled but never attached to the fleet, so it has no effect as
-		// written.
+		// The fleet carries this cargo, so beating it yields the nanoforge.
 		CargoAPI loot = Global.getFactory().createCargo(true);
 		loot.addSpecial(new SpecialItemData("pristine_nanoforge", null), 1);
+		fleet.getCargo().addAll(loot);
 	}
 	
 	protected void createTalkData(){
