@@ -84,7 +84,7 @@ public class Fleets {
 
         public ShipHullSpecAPI getHullSpec() {
             if (hullSpec == null) {
-                String id = String.valueOf(Stand.get(self, "hullVariantId"));
+                String id = String.valueOf((Object) Stand.get(self, "hullVariantId"));
                 hullSpec = Game.settings.getHullSpec(id.contains("_") ? id.substring(0, id.lastIndexOf('_')) : id);
             }
             return hullSpec;
@@ -106,7 +106,7 @@ public class Fleets {
 
         public Map<String, String> getStationModules() {
             Map<String, String> r = new LinkedHashMap<String, String>();
-            for (Map.Entry<String, ShipVariantAPI> e : modules.entrySet()) r.put(e.getKey(), String.valueOf(Stand.get(e.getValue(), "hullVariantId")));
+            for (Map.Entry<String, ShipVariantAPI> e : modules.entrySet()) r.put(e.getKey(), String.valueOf((Object) Stand.get(e.getValue(), "hullVariantId")));
             return r;
         }
 

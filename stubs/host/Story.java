@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Commands: system NAME [TAG...], bar MARKET, pick N, open ENTITY, rule COMMAND [PARAM...],
+ * Commands: system NAME [TAG...], bar MARKET, pick N, open ENTITY|mission (its memory's $id is its id), rule COMMAND [PARAM...],
  * mem KEY VALUE [DAYS], give credits|story N, give special|weapon ID N, give COMMODITY N,
  * fit MEMBER SLOT WEAPON, beat FLEET|mission [SHIPS], mission talk [CHARACTER] | bounty | success,
  * start [DMOD_LEVEL] [CLASS], show cargo|credits|fleet|intel|stage|memory.
@@ -85,9 +85,11 @@ public class Story implements Launcher.Area {
                 pick(out, Integer.parseInt(a[0]));
                 return true;
             case "open":
-                SectorEntityToken e = Game.sector.getEntityById(a[0]);
+                List<JKF_BaseBountyMission> running = JKF_BaseBountyMission.getAll();
+                SectorEntityToken e = a[0].equals("mission") && !running.isEmpty() ? running.get(running.size() - 1).getFleet()
+                        : Game.sector.getEntityById(a[0]);
                 if (e == null) throw new IllegalArgumentException("no entity " + a[0]);
-                open(e);
+                open(e).memoryMap.get("entity").set("$id", e.getId());
                 out.println("  dialog with " + e.getName());
                 return true;
             case "rule":
@@ -282,7 +284,6 @@ public class Story implements Launcher.Area {
         } else {
             lastTalk.setSuccess();
         }
-        if (dialog != null) dialog.print(out);
     }
 
     static String where(SectorEntityToken e) {
@@ -360,7 +361,7 @@ public class Story implements Launcher.Area {
                 } else if (p instanceof JKF_BaseTalkMission) {
                     at = " station " + ((JKF_BaseTalkMission) p).getLocation().getId() + " in " + where(((JKF_BaseTalkMission) p).getLocation());
                 }
-                out.println("  " + p.getClass().getSimpleName() + at + (s.scripts.contains(p) ? "" : " (no script)"));
+                out.println("  " + (p.getClass().isAnonymousClass() ? p.getClass().getSuperclass() : p.getClass()).getSimpleName() + at + (s.scripts.contains(p) ? "" : " (no script)"));
             }
         } else if (what.equals("stage")) {
             Campaign.Memory m = Stand.backing(memory());
