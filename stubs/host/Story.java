@@ -44,7 +44,7 @@ import java.util.Map;
 
 /**
  * Commands: system NAME [TAG...], bar MARKET, pick N, open ENTITY|mission (its memory's $id is its id), rule COMMAND [PARAM...],
- * mem KEY VALUE [DAYS], give credits|story N, give special|weapon ID N, give COMMODITY N,
+ * give story N, give special|weapon ID N, give COMMODITY N,
  * fit MEMBER SLOT WEAPON, beat FLEET|mission [SHIPS], mission talk [CHARACTER] | bounty | success,
  * start [DMOD_LEVEL] [CLASS], show cargo|credits|fleet|intel|stage|memory.
  */
@@ -95,11 +95,6 @@ public class Story implements Launcher.Area {
             case "rule":
                 rule(out, a);
                 return true;
-            case "mem":
-                Object v = value(a[1]);
-                if (a.length > 2) memory().set(a[0], v, Float.parseFloat(a[2]));
-                else memory().set(a[0], v);
-                return true;
             case "give":
                 give(a);
                 return true;
@@ -134,19 +129,6 @@ public class Story implements Launcher.Area {
 
     static MemoryAPI memory() {
         return Global.getSector().getMemoryWithoutUpdate();
-    }
-
-    static Object value(String s) {
-        if (s.equals("true") || s.equals("false")) return Boolean.valueOf(s);
-        try {
-            return Integer.valueOf(s);
-        } catch (NumberFormatException e) {
-            try {
-                return Float.valueOf(s);
-            } catch (NumberFormatException f) {
-                return s;
-            }
-        }
     }
 
     Dialog open(SectorEntityToken target) {
@@ -228,8 +210,7 @@ public class Story implements Launcher.Area {
     void give(String[] a) {
         Campaign.Cargo c = cargo();
         float n = Float.parseFloat(a[a.length - 1]);
-        if (a[0].equals("credits")) c.credits.add(n);
-        else if (a[0].equals("story")) Global.getSector().getPlayerStats().addStoryPoints((int) n, null, false);
+        if (a[0].equals("story")) Global.getSector().getPlayerStats().addStoryPoints((int) n, null, false);
         else if (a[0].equals("special")) c.addSpecial(new SpecialItemData(a[1], null), n);
         else if (a[0].equals("weapon")) c.addWeapons(a[1], (int) n);
         else c.addCommodity(a[0], n);

@@ -116,10 +116,10 @@ class StoryTest {
     @Test
     void nanoforgeTradeNeedsEverything() {
         newgame();
-        run("give special corrupted_nanoforge 3", "give alpha_core 1", "give credits 499999", "bar jkf_gas_nrxp_s");
+        run("give special corrupted_nanoforge 3", "give alpha_core 1", "credits 499999", "bar jkf_gas_nrxp_s");
         picks(1, 1);
         assertTrue(run("pick 1").contains("disabled"));
-        run("give credits 1", "bar jkf_gas_nrxp_s");
+        run("credits 500000", "bar jkf_gas_nrxp_s");
         picks(1, 1, 1);
         assertEquals(1f, cargo().getSpecial("pristine_nanoforge"));
         assertEquals(0f, cargo().getSpecial("corrupted_nanoforge"));
@@ -213,7 +213,7 @@ class StoryTest {
     @Test
     void ruleCommandsFindTheMissionAndHandTheDialogToItsTalk() {
         newgame();
-        run("give credits 15000", "mission bounty", "mission talk JKF_VINA", "open mission");
+        run("credits 15000", "mission bounty", "mission talk JKF_VINA", "open mission");
         assertTrue(run("rule JKF_missionTrigger 3 $entity.id").contains("-> true"));
         assertTrue(run("rule JKF_missionTrigger 1 jkf_mission_character_jkf_vina").contains("-> true"));
         assertTrue(run("rule JKF_missionTrigger 2 " + JKF_BaseTalkMission.getAll().get(0).getLocation().getId()).contains("-> false"),
@@ -249,11 +249,11 @@ class StoryTest {
         run("start 1", "days 1");
         assertFalse(memory().getBoolean("$JKF_JTCH_start_canupgrade_1"));
         assertFalse(memory().getBoolean("$JKF_JTCH_start_canfix"));
-        run("give credits 2300000", "give story 10", "give gamma_core 1", "give beta_core 1", "give alpha_core 1",
+        run("credits 2300000", "give story 10", "give gamma_core 1", "give beta_core 1", "give alpha_core 1",
                 "give JKF_crystal_artifact 1200", "days 1");
         assertTrue(memory().getBoolean("$JKF_JTCH_start_canupgrade_4"));
         assertTrue(memory().getBoolean("$JKF_JTCH_start_canfix"));
-        run("mem $JKF_JTCH_start_upgrade_1 4", "mem $JKF_JTCH_start_upgrade_3 1", "mem $JKF_JTCH_start_needupdate true", "days 1");
+        run("memory $JKF_JTCH_start_upgrade_1 4", "memory $JKF_JTCH_start_upgrade_3 1", "memory $JKF_JTCH_start_needupdate true", "days 1");
         FleetMemberAPI jtch = Story.player().getFleetData().getMembersListCopy().get(0);
         assertEquals("JKF_JTCH_body_4", jtch.getHullId());
         Fleets.Variant v = Stand.backing(jtch.getVariant());
@@ -262,8 +262,8 @@ class StoryTest {
         assertEquals(100000f, cargo().credits.get());
         assertEquals(0, Global.getSector().getPlayerStats().getStoryPoints());
         assertEquals(0f, cargo().getCommodityQuantity("JKF_crystal_artifact"));
-        run("fit 1 JKF_JTCH_body_w_lm1 gun_a", "mem $JKF_JTCH_start_upgrade_1 2", "mem $JKF_JTCH_start_fix true",
-                "mem $JKF_JTCH_start_needupdate true", "days 1");
+        run("fit 1 JKF_JTCH_body_w_lm1 gun_a", "memory $JKF_JTCH_start_upgrade_1 2", "memory $JKF_JTCH_start_fix true",
+                "memory $JKF_JTCH_start_needupdate true", "days 1");
         assertEquals("JKF_JTCH_body_3", jtch.getHullId(), "a downgrade from step 4 goes back to step 3");
         assertEquals(Integer.valueOf(1), cargo().weapons.get("gun_a"));
         assertNull(v.getWeaponId("JKF_JTCH_body_w_lm1"));

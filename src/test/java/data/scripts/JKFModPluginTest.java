@@ -78,7 +78,7 @@ class JKFModPluginTest {
         run("newgame");
         launcher.sector().scripts.add(new JKF_JTCH_start_EFS(null));
         launcher.plugin().onNewGameAfterEconomyLoad();
-        assertEquals(1, fleets().size());
+        assertEquals(0, fleets().size()); // the tracker despawned the guardian; none is spawned again
         run("blank");
         launcher.plugin().onNewGameAfterEconomyLoad();
         assertEquals(0, fleets().size());
