@@ -475,6 +475,22 @@ public class Campaign {
         public String toString() {
             return "commodities " + commodities + ", specials " + specials + ", weapons " + weapons + ", credits " + (long) credits.get();
         }
+
+        /** One stack for each weapon id in the hold. */
+        public List<com.fs.starfarer.api.campaign.CargoStackAPI> getStacksCopy() {
+            List<com.fs.starfarer.api.campaign.CargoStackAPI> r = new ArrayList<com.fs.starfarer.api.campaign.CargoStackAPI>();
+            for (String id : weapons.keySet()) {
+                com.fs.starfarer.api.campaign.CargoStackAPI st = Stand.in(com.fs.starfarer.api.campaign.CargoStackAPI.class);
+                Stand.set(st, "weaponStack", true);
+                Stand.set(st, "weaponSpecIfWeapon", Combat.weaponSpec(id));
+                r.add(st);
+            }
+            return r;
+        }
+
+        public void removeStack(com.fs.starfarer.api.campaign.CargoStackAPI st) {
+            if (st.isWeaponStack()) weapons.remove(st.getWeaponSpecIfWeapon().getWeaponId());
+        }
     }
 
     /** A fleet's members, made from variant ids. */

@@ -13,11 +13,22 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.combat.CombatAsteroidAPI;
+import com.fs.starfarer.api.combat.CollisionGridAPI;
+import com.fs.starfarer.api.combat.FluxTrackerAPI;
+import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+import com.fs.starfarer.api.combat.listeners.AdvanceableListener;
 import com.fs.starfarer.api.input.InputEventAPI;
+import com.fs.starfarer.api.loading.WeaponSlotAPI;
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import org.lwjgl.util.vector.Vector2f;
 
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -26,16 +37,32 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 public class Combat {
-    /** Every frame, after the plugins and hull mods: ship systems, weapons, listeners of each area. */
+    /** Every frame, after the plugins, hull mods and ships' advanceable listeners: ship systems, weapons of each area. */
     public static final List<Consumer<Float>> FRAME = new ArrayList<Consumer<Float>>();
     /** The hull mods, one instance each shared by every ship that carries it, as the game does. */
     public static final Map<String, BaseHullMod> HULLMODS = new HashMap<String, BaseHullMod>();
 
+    /** The class of each hull mod id, from the mod's data/hullmods/hull_mods.csv (id,script). */
+    static final Map<String, String> SCRIPTS = new HashMap<String, String>();
+
+    static {
+        try {
+            for (String line : Files.readAllLines(Paths.get("data/hullmods/hull_mods.csv"))) {
+                String[] f = line.split(",");
+                if (f.length > 1) SCRIPTS.put(f[0].trim(), f[1].trim());
+            }
+        } catch (java.io.IOException e) {
+            Stand.log("no data/hullmods/hull_mods.csv");
+        }
+    }
+
+    /** The shared instance of a hull mod (its script class; data.hullmods.ID when the csv names none), or null. */
     public static BaseHullMod hullmod(String id) {
         BaseHullMod h = HULLMODS.get(id);
         if (h == null) {
             try {
-                h = (BaseHullMod) Class.forName("data.hullmods." + id).getConstructor().newInstance();
+                String c = SCRIPTS.containsKey(id) ? SCRIPTS.get(id) : "data.hullmods." + id;
+                h = (BaseHullMod) Class.forName(c).getConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 return null;
             }
@@ -131,15 +158,38 @@ public class Combat {
             Stand.log("removed " + e);
         }
 
+        public CollisionGridAPI getAllObjectGrid() {
+            return Stand.in(CollisionGridAPI.class, this);
+        }
+
+        /** Every entity in play (as an Object) whose location lies in the box around loc. */
+        public Iterator<Object> getCheckIterator(Vector2f loc, float w, float h) {
+            List<Object> r = new ArrayList<Object>();
+            List<CombatEntityAPI> all = new ArrayList<CombatEntityAPI>(ships);
+            all.addAll(projectiles);
+            all.addAll(missiles);
+            all.addAll(asteroids);
+            for (CombatEntityAPI e : all) {
+                Vector2f l = e.getLocation();
+                if (Math.abs(l.x - loc.x) <= w / 2 && Math.abs(l.y - loc.y) <= h / 2) r.add(e);
+            }
+            return r.iterator();
+        }
+
         public void maintainStatusForPlayerShip(Object key, String sprite, String title, String data, boolean isDebuff) {
             status.put(key, title + ": " + data);
         }
 
-        /** Damage goes to shields' flux, then armor is not modelled: the rest comes off the hull. */
+        /** Damage goes to shields' flux, then armor is not modelled: the rest comes off the hull. A shot or missile at 0 is gone. */
         public void applyDamage(CombatEntityAPI target, Vector2f point, float damage, DamageType type, float emp, boolean bypassShields, boolean dealsSoftFlux, Object source) {
             Object hp = Stand.get(target, "hitpoints");
             Stand.set(target, "hitpoints", (hp == null ? 0f : (Float) hp) - damage);
             Stand.log("damage " + damage + " " + type + " to " + target + (emp > 0 ? " emp " + emp : ""));
+            if (!(target instanceof ShipAPI) && target.getHitpoints() <= 0 && isEntityInPlay(target)) removeEntity(target);
+        }
+
+        public void applyDamage(CombatEntityAPI target, Vector2f point, float damage, DamageType type, float emp, boolean bypassShields, boolean dealsSoftFlux, Object source, boolean playSound) {
+            applyDamage(target, point, damage, type, emp, bypassShields, dealsSoftFlux, source);
         }
 
         /** Advances combat by the given seconds, frame by frame. */
@@ -149,11 +199,14 @@ public class Combat {
                 total += frame;
                 for (EveryFrameCombatPlugin p : new ArrayList<EveryFrameCombatPlugin>(plugins)) p.advance(frame, events);
                 for (ShipAPI s : getShips()) {
+                    if (!s.isHulk()) Stand.set(s, "timeDeployedForCRReduction", s.getTimeDeployedForCRReduction() + frame);
                     for (String id : new ArrayList<String>(s.getVariant().getHullMods())) {
                         BaseHullMod h = hullmod(id);
                         if (h != null) h.advanceInCombat(s, frame);
                     }
                 }
+                for (ShipAPI s : getShips())
+                    for (AdvanceableListener l : s.getListeners(AdvanceableListener.class)) l.advance(frame);
                 for (Consumer<Float> f : FRAME) f.accept(frame);
             }
         }
@@ -195,8 +248,75 @@ public class Combat {
             customData.put(key, data);
         }
 
+        public void removeCustomData(String key) {
+            customData.remove(key);
+        }
+
         public List<WeaponAPI> getAllWeapons() {
             return Stand.get(self, "weapons");
+        }
+
+        private ShipAPI.HullSize size() {
+            return ((ShipAPI) self).getHullSize();
+        }
+
+        public boolean isFighter() {
+            return size() == ShipAPI.HullSize.FIGHTER;
+        }
+
+        public boolean isFrigate() {
+            return size() == ShipAPI.HullSize.FRIGATE;
+        }
+
+        public boolean isDestroyer() {
+            return size() == ShipAPI.HullSize.DESTROYER;
+        }
+
+        public boolean isCruiser() {
+            return size() == ShipAPI.HullSize.CRUISER;
+        }
+
+        public boolean isCapital() {
+            return size() == ShipAPI.HullSize.CAPITAL_SHIP;
+        }
+
+        /** Flux levels are the flux tracker's current (or hard) flux over its max flux. */
+        private float level(String prop) {
+            FluxTrackerAPI f = ((ShipAPI) self).getFluxTracker();
+            Object v = Stand.get(f, prop);
+            return f.getMaxFlux() <= 0 || v == null ? 0 : (Float) v / f.getMaxFlux();
+        }
+
+        public float getFluxLevel() {
+            return level("currFlux");
+        }
+
+        public float getHardFluxLevel() {
+            return level("hardFlux");
+        }
+
+        public void setFluxLevel(float level) {
+            FluxTrackerAPI f = ((ShipAPI) self).getFluxTracker();
+            f.setCurrFlux(level * f.getMaxFlux());
+        }
+
+        public void setHardFluxLevel(float level) {
+            FluxTrackerAPI f = ((ShipAPI) self).getFluxTracker();
+            f.setHardFlux(level * f.getMaxFlux());
+        }
+    }
+
+    /** A ship's stats: the listeners on them (stat values are the generic stand-in's). */
+    public static class Stats extends Stand.Backed {
+        public final List<Object> listeners = new ArrayList<Object>();
+
+        public void addListener(Object l) {
+            listeners.add(l);
+        }
+
+        public boolean hasListenerOfClass(Class<?> c) {
+            for (Object l : listeners) if (c.isInstance(l)) return true;
+            return false;
         }
     }
 
@@ -206,6 +326,7 @@ public class Combat {
         public final Set<String> permaMods = new LinkedHashSet<String>();
         public final Set<String> sMods = new LinkedHashSet<String>();
         public final Map<String, String> weapons = new LinkedHashMap<String, String>();
+        public final Map<String, ShipVariantAPI> modules = new LinkedHashMap<String, ShipVariantAPI>();
 
         public java.util.Collection<String> getHullMods() {
             return hullMods;
@@ -253,6 +374,63 @@ public class Combat {
         public void clearSlot(String slot) {
             weapons.remove(slot);
         }
+
+        public WeaponSpecAPI getWeaponSpec(String slot) {
+            return weapons.containsKey(slot) ? weaponSpec(weapons.get(slot)) : null;
+        }
+
+        public ShipVariantAPI getModuleVariant(String slot) {
+            return modules.get(slot);
+        }
+
+        public void setModuleVariant(String slot, ShipVariantAPI v) {
+            modules.put(slot, v);
+        }
+    }
+
+    /** Weapon specs, one per weapon id as the game's. */
+    public static final Map<String, WeaponSpecAPI> SPECS = new HashMap<String, WeaponSpecAPI>();
+
+    public static WeaponSpecAPI weaponSpec(String id) {
+        WeaponSpecAPI w = SPECS.get(id);
+        if (w == null) {
+            w = Stand.in(WeaponSpecAPI.class);
+            Stand.set(w, "weaponId", id);
+            SPECS.put(id, w);
+        }
+        return w;
+    }
+
+    /** A variant by id; its hull is named by the id up to its last '_' (hull X for variant X_standard). */
+    public static ShipVariantAPI variant(String id) {
+        ShipVariantAPI v = Stand.in(ShipVariantAPI.class, new Variant());
+        Stand.set(v, "hullVariantId", id);
+        Stand.set(v, "hullSpec", hullSpec(id.substring(0, Math.max(0, id.lastIndexOf('_'))), null));
+        return v;
+    }
+
+    static ShipHullSpecAPI hullSpec(String hullId, ShipAPI.HullSize size) {
+        ShipHullSpecAPI h = Stand.in(ShipHullSpecAPI.class);
+        Stand.set(h, "hullId", hullId);
+        Stand.set(h, "baseHullId", hullId);
+        if (size != null) Stand.set(h, "hullSize", size);
+        return h;
+    }
+
+    /** Mounts a weapon in a slot: on the variant, and on the ship as a weapon stand-in (id, slot, ship, spec). */
+    public static WeaponAPI weapon(ShipAPI ship, String slot, String id) {
+        ship.getVariant().addWeapon(slot, id);
+        List<WeaponAPI> list = Stand.get(ship, "weapons");
+        list.removeIf(w -> slot.equals(w.getSlot().getId()));
+        WeaponAPI w = Stand.in(WeaponAPI.class);
+        WeaponSlotAPI s = Stand.in(WeaponSlotAPI.class);
+        Stand.set(s, "id", slot);
+        Stand.set(w, "id", id);
+        Stand.set(w, "slot", s);
+        Stand.set(w, "ship", ship);
+        Stand.set(w, "spec", weaponSpec(id));
+        list.add(w);
+        return w;
     }
 
     /** A ship of a hull size and owner at a point, with a variant holding the hull mods. */
@@ -261,8 +439,10 @@ public class Combat {
         Stand.set(v, "hullVariantId", id + "_variant");
         Stand.set(v, "hullSize", size);
         for (String m : hullMods) v.addMod(m);
+        Stand.set(v, "hullSpec", hullSpec(id, size));
         ShipAPI s = Stand.in(ShipAPI.class, new Ship());
         Stand st = Stand.of(s);
+        st.props.put("hullSpec", Stand.get(v, "hullSpec"));
         st.props.put("id", id);
         st.props.put("name", id);
         st.props.put("hullSize", size);
@@ -272,10 +452,33 @@ public class Combat {
         st.props.put("variant", v);
         st.props.put("alive", true);
         st.props.put("weapons", new ArrayList<WeaponAPI>());
-        MutableShipStatsAPI stats = s.getMutableStats();
-        Stand.set(stats, "entity", s);
-        Stand.set(stats, "variant", v);
-        Stand.set(stats, "hullSize", size);
+        Stand.set(s.getFluxTracker(), "maxFlux", 1000f);
+        stats(s);
         return s;
+    }
+
+    /** Fresh stats for the ship (its variant's): multipliers start at 1, other stats at 0. */
+    public static MutableShipStatsAPI stats(ShipAPI s) {
+        MutableShipStatsAPI stats = Stand.in(MutableShipStatsAPI.class, new Stats());
+        Stand.set(stats, "entity", s);
+        Stand.set(stats, "variant", s.getVariant());
+        Stand.set(stats, "hullSize", s.getHullSize());
+        for (Method m : MutableShipStatsAPI.class.getMethods())
+            if (m.getReturnType() == MutableStat.class && m.getName().endsWith("Mult"))
+                Stand.set(stats, Character.toLowerCase(m.getName().charAt(3)) + m.getName().substring(4), new MutableStat(1f));
+        Stand.set(s, "mutableStats", stats);
+        return stats;
+    }
+
+    /** As the host creates a ship: each hull mod's effects before creation on its stats, then after on the ship. */
+    public static void create(ShipAPI s) {
+        for (String id : new ArrayList<String>(s.getVariant().getHullMods())) {
+            BaseHullMod h = hullmod(id);
+            if (h != null) h.applyEffectsBeforeShipCreation(s.getHullSize(), s.getMutableStats(), id);
+        }
+        for (String id : new ArrayList<String>(s.getVariant().getHullMods())) {
+            BaseHullMod h = hullmod(id);
+            if (h != null) h.applyEffectsAfterShipCreation(s, id);
+        }
     }
 }

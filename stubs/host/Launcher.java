@@ -38,9 +38,11 @@ public class Launcher {
         boolean run(Launcher l, String cmd, String[] args) throws Exception;
     }
 
+    /** Each day the clock moves, after the scripts, given the day's seconds: what else the host runs (hull mods' advanceInCampaign). */
+    public static final List<java.util.function.Consumer<Float>> CAMPAIGN = new ArrayList<java.util.function.Consumer<Float>>();
     /** The areas whose commands the launcher knows besides its own. */
     public static final List<Area> AREAS = new ArrayList<Area>(Arrays.asList(new Area[]{
-            new Start(), new Economy(), new Weapons(), new Story()
+            new Start(), new Economy(), new Weapons(), new Story(), new Hulls()
     }));
 
     public final PrintStream out;
@@ -122,6 +124,7 @@ public class Launcher {
                     if (script.isDone()) s.scripts.remove(script);
                     else script.advance(1f);
                 }
+            for (java.util.function.Consumer<Float> f : CAMPAIGN) f.accept((float) Game.SECONDS_PER_DAY);
             if (s.days % 30 == 0)
                 for (com.fs.starfarer.api.campaign.listeners.EconomyTickListener t : s.getListeners(com.fs.starfarer.api.campaign.listeners.EconomyTickListener.class))
                     t.reportEconomyMonthEnd();

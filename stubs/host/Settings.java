@@ -30,6 +30,10 @@ public class Settings {
         return getSprite(getSpriteName(category, id));
     }
 
+    public com.fs.starfarer.api.combat.ShipVariantAPI getVariant(String id) {
+        return Combat.variant(id);
+    }
+
     public SpriteAPI getSprite(String file) {
         SpriteAPI s = Stand.in(SpriteAPI.class);
         Stand.set(s, "file", file);

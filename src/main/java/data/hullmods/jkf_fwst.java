@@ -33,10 +33,16 @@ public class jkf_fwst extends BaseHullMod {
 				return;
 			}
 			float dist = Misc.getDistance(ship.getLocation(), leader.getLocation());
-			// Followers farther than 600 from the leader cannot fire at all.
+			// Followers farther than 600 from the leader cannot fire at all, and lose the bonus.
 			if (dist > MAX_DISTANCE)
 			{
 				ship.blockCommandForOneFrame(ShipCommand.FIRE);
+				ship.getMutableStats().getEnergyRoFMult().unmodify("jkf_fwst");
+				ship.getMutableStats().getEnergyAmmoRegenMult().unmodify("jkf_fwst");
+				ship.getMutableStats().getBallisticRoFMult().unmodify("jkf_fwst");
+				ship.getMutableStats().getBallisticAmmoRegenMult().unmodify("jkf_fwst");
+				ship.getMutableStats().getMissileRoFMult().unmodify("jkf_fwst");
+				ship.getMutableStats().getMissileAmmoRegenMult().unmodify("jkf_fwst");
 			}
 			else
 			{

@@ -160,12 +160,11 @@ public class jkf_kill_to_get_cr extends BaseHullMod {
 				// Past peak, the overrun is divided by the multiplier and added so the new flat
 				// bonus first covers the lost time; e.g. 30 s over with mult 1.5 adds 20 s.
 				time+=minpeak/s.getMutableStats().getPeakCRDuration().getMult();
-			}else{
-				// Otherwise the earlier flat bonus under KEY is carried forward, since modifyFlat
-				// replaces rather than adds.
-				if(s.getMutableStats().getPeakCRDuration().getFlatBonus(KEY)!=null){
-					time+=s.getMutableStats().getPeakCRDuration().getFlatBonus(KEY).getValue();
-				}
+			}
+			// The earlier flat bonus under KEY is carried forward, since modifyFlat replaces rather
+			// than adds.
+			if(s.getMutableStats().getPeakCRDuration().getFlatBonus(KEY)!=null){
+				time+=s.getMutableStats().getPeakCRDuration().getFlatBonus(KEY).getValue();
 			}
 			
 			s.getMutableStats().getPeakCRDuration().modifyFlat(KEY, time);

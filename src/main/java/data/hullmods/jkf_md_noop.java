@@ -31,8 +31,8 @@ public class jkf_md_noop extends BaseHullMod {
 			Collection<String> mods=ship.getVariant().getHullMods();
 			// S-mods are removed as perma mods before the plain removal loop, which would not
 			// clear their permanent status.
-			for (String sid:smods) ship.getVariant().removePermaMod(sid);
-			for(String mid:mods) ship.getVariant().removeMod(mid);
+			for (String sid:new LinkedHashSet<>(smods)) ship.getVariant().removePermaMod(sid);
+			for(String mid:new LinkedHashSet<>(mods)) ship.getVariant().removeMod(mid);
 			ship.getVariant().setNumFluxCapacitors(0);
 			ship.getVariant().setNumFluxVents(0);
 		} catch (Exception e) {

@@ -2,5 +2,5 @@
 package com.fs.starfarer.api;
 
 public enum GameState {
-    CAMPAIGN
+    CAMPAIGN, COMBAT
 }

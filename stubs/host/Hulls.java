@@ -1,0 +1,305 @@
+// Stand-in for the game host's ship creation, refit screen and battles: the launcher's commands for hull mods.
+package host;
+
+import com.fs.starfarer.api.GameState;
+import com.fs.starfarer.api.campaign.CargoAPI;
+import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.combat.BaseHullMod;
+import com.fs.starfarer.api.combat.DamageAPI;
+import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.DamagingProjectileAPI;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.StatBonus;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.combat.listeners.DamageDealtModifier;
+import com.fs.starfarer.api.combat.listeners.WeaponOPCostModifier;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import org.lwjgl.util.vector.Vector2f;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * battle; ship NAME SIZE OWNER X Y [MODS]; player NAME; applicable NAME MOD; desc MOD [SIZE];
+ * set PATH VALUE; show PATH; refit NAME; addmod NAME MOD [perma|smod]; removemod NAME MOD;
+ * weapon NAME SLOT WEAPON; projectile OWNER X Y DAMAGE [HP]; hit NAME TARGET X Y DAMAGE;
+ * advance SECONDS; stats NAME; fleet NAME; playercargo [ID QTY | weapon ID N].
+ * A PATH is a ship's name (or "engine") then properties, list indexes or map keys: a.fluxTracker.currFlux.
+ */
+public class Hulls implements Launcher.Area {
+    static {
+        Launcher.CAMPAIGN.add(Hulls::campaign);
+    }
+
+    public boolean run(Launcher l, String cmd, String[] a) throws Exception {
+        switch (cmd) {
+            case "battle":
+                if (Game.sector == null) l.host();
+                Combat.battle();
+                Game.state = GameState.COMBAT;
+                l.out.println("a new battle");
+                return true;
+            case "ship": {
+                if (Game.engine == null) run(l, "battle", a);
+                ShipAPI s = Combat.ship(a[0], ShipAPI.HullSize.valueOf(a[1]), Integer.parseInt(a[2]), Float.parseFloat(a[3]),
+                        Float.parseFloat(a[4]), Arrays.copyOfRange(a, 5, a.length));
+                Combat.engine().addEntity(s);
+                Combat.create(s);
+                l.out.println(a[0] + " " + a[1] + " owner " + a[2] + ", hull mods " + s.getVariant().getHullMods());
+                return true;
+            }
+            case "player":
+                Combat.engine().player = ship(a[0]);
+                return true;
+            case "applicable": {
+                BaseHullMod h = Combat.hullmod(a[1]);
+                l.out.println(a[1] + " on " + a[0] + ": applicable " + h.isApplicableToShip(ship(a[0]))
+                        + ", reason " + h.getUnapplicableReason(ship(a[0])));
+                return true;
+            }
+            case "desc": {
+                ShipAPI.HullSize size = a.length > 1 ? ShipAPI.HullSize.valueOf(a[1]) : ShipAPI.HullSize.FRIGATE;
+                List<String> p = new ArrayList<String>();
+                for (int i = 0; i < 10; i++) p.add(Combat.hullmod(a[0]).getDescriptionParam(i, size));
+                while (!p.isEmpty() && p.get(p.size() - 1) == null) p.remove(p.size() - 1);
+                l.out.println(a[0] + " description parameters " + p);
+                return true;
+            }
+            case "set":
+                set(a[0], a[1]);
+                return true;
+            case "show": {
+                Object o = resolve(a[0]);
+                Stand st = Stand.of(o);
+                l.out.println(a[0] + " = " + (st == null ? o : st.props + (st.answers.isEmpty() ? "" : " " + st.answers)));
+                return true;
+            }
+            case "refit":
+                refit(ship(a[0]));
+                stats(l, ship(a[0]));
+                return true;
+            case "addmod": {
+                Combat.Variant v = Stand.backing(ship(a[0]).getVariant());
+                v.hullMods.add(a[1]);
+                if (a.length > 2) v.permaMods.add(a[1]);
+                if (a.length > 2 && a[2].equals("smod")) v.sMods.add(a[1]);
+                refit(ship(a[0]));
+                stats(l, ship(a[0]));
+                return true;
+            }
+            case "removemod":
+                ship(a[0]).getVariant().removeMod(a[1]);
+                refit(ship(a[0]));
+                stats(l, ship(a[0]));
+                return true;
+            case "weapon":
+                Combat.weapon(ship(a[0]), a[1], a[2]);
+                return true;
+            case "projectile": {
+                DamagingProjectileAPI p = Stand.in(DamagingProjectileAPI.class);
+                Stand.set(p, "owner", Integer.parseInt(a[0]));
+                Stand.set(p, "location", new Vector2f(Float.parseFloat(a[1]), Float.parseFloat(a[2])));
+                Stand.set(p, "damageAmount", Float.parseFloat(a[3]));
+                if (a.length > 4) Stand.set(p, "maxHitpoints", Float.parseFloat(a[4]));
+                if (a.length > 4) Stand.set(p, "hitpoints", Float.parseFloat(a[4]));
+                Combat.engine().addEntity(p);
+                l.out.println("projectile " + p);
+                return true;
+            }
+            case "hit": {
+                ShipAPI src = ship(a[0]), target = ship(a[1]);
+                Vector2f point = new Vector2f(Float.parseFloat(a[2]), Float.parseFloat(a[3]));
+                DamageAPI d = Stand.in(DamageAPI.class);
+                Stand.set(d, "damage", Float.parseFloat(a[4]));
+                Stand.set(d, "modifier", new MutableStat(1f));
+                for (DamageDealtModifier m : src.getListeners(DamageDealtModifier.class)) m.modifyDamageDealt(null, target, d, point, false);
+                float dealt = d.getDamage() * d.getModifier().getModifiedValue();
+                Game.engine.applyDamage(target, point, dealt, DamageType.ENERGY, 0, false, false, src);
+                l.out.println(a[0] + " hits " + a[1] + " for " + n(dealt) + " (x" + n(d.getModifier().getModifiedValue()) + ")");
+                return true;
+            }
+            case "advance": {
+                Combat.Engine e = Combat.engine();
+                e.status.clear();
+                e.advance(Float.parseFloat(a[0]));
+                l.out.println("time " + n(e.total));
+                for (String st : e.status.values()) l.out.println("  status " + st);
+                return true;
+            }
+            case "stats":
+                stats(l, ship(a[0]));
+                return true;
+            case "fleet": {
+                ShipAPI s = ship(a[0]);
+                FleetMemberAPI m = Stand.in(FleetMemberAPI.class);
+                Stand.set(m, "id", a[0]);
+                Stand.set(m, "variant", s.getVariant());
+                Stand.set(m, "hullSpec", s.getHullSpec());
+                PersonAPI p = Game.sector.getPlayerPerson();
+                Stand.set(p, "player", true);
+                Stand.set(m, "fleetCommander", p);
+                ((Campaign.FleetData) Stand.backing(Game.sector.getPlayerFleet().getFleetData())).members.add(m);
+                l.out.println(a[0] + " is in the player fleet");
+                return true;
+            }
+            case "playercargo": {
+                CargoAPI c = Game.sector.getPlayerFleet().getCargo();
+                if (a.length > 2) c.addWeapons(a[1], Integer.parseInt(a[2]));
+                else if (a.length > 1) c.addCommodity(a[0], Float.parseFloat(a[1]));
+                Campaign.Cargo b = Stand.backing(c);
+                l.out.println("player cargo " + b.commodities + ", weapons " + b.weapons);
+                return true;
+            }
+            default:
+                return false;
+        }
+    }
+
+    /** The refit screen: its ship has original owner -1, and is made again from the variant after each change. */
+    static void refit(ShipAPI s) {
+        Game.state = GameState.CAMPAIGN;
+        s.setOriginalOwner(-1);
+        Combat.stats(s);
+        Combat.create(s);
+        Combat.Variant v = Stand.backing(s.getVariant());
+        for (Map.Entry<String, String> w : new ArrayList<Map.Entry<String, String>>(v.weapons.entrySet())) {
+            boolean mounted = false;
+            for (WeaponAPI x : s.getAllWeapons()) mounted |= x.getSlot().getId().equals(w.getKey()) && x.getId().equals(w.getValue());
+            if (!mounted) Combat.weapon(s, w.getKey(), w.getValue());
+        }
+    }
+
+    /** The host's campaign frames: advanceInCampaign of each hull mod of each player fleet member. */
+    static void campaign(float amount) {
+        Game.state = GameState.CAMPAIGN;
+        for (FleetMemberAPI m : Game.sector.getPlayerFleet().getFleetData().getMembersListCopy())
+            for (String id : new ArrayList<String>(m.getVariant().getHullMods())) {
+                BaseHullMod h = Combat.hullmod(id);
+                if (h != null) h.advanceInCampaign(m, amount);
+            }
+    }
+
+    /** Prints the ship's stats that hull mods changed (base -> modified), its hull mods, weapons and listeners. */
+    static void stats(Launcher l, ShipAPI s) {
+        Combat.Variant v = Stand.backing(s.getVariant());
+        l.out.println(s.getId() + " " + s.getHullSize() + " owner " + s.getOwner() + " original " + s.getOriginalOwner()
+                + ", hull mods " + v.hullMods + " perma " + v.permaMods + " s-mods " + v.sMods + ", vents "
+                + s.getVariant().getNumFluxVents() + " capacitors " + (Stand.get(s.getVariant(), "numFluxCapacitors") == null ? 0 : Stand.get(s.getVariant(), "numFluxCapacitors")));
+        MutableShipStatsAPI stats = s.getMutableStats();
+        for (Map.Entry<String, Object> e : new TreeMap<String, Object>(Stand.of(stats).props).entrySet()) {
+            if (e.getValue() instanceof MutableStat) {
+                MutableStat m = (MutableStat) e.getValue();
+                String mods = mods(m.getPercentMod(), m.getFlatMod(), m.getMult());
+                if (!mods.isEmpty()) l.out.println("  " + e.getKey() + " " + n(m.getBaseValue()) + " -> " + n(m.getModifiedValue()) + " (" + mods + ")");
+            } else if (e.getValue() instanceof StatBonus) {
+                StatBonus b = (StatBonus) e.getValue();
+                String mods = mods(b.getPercentMod(), b.getFlatBonus(), b.getMult());
+                if (!mods.isEmpty()) l.out.println("  " + e.getKey() + " " + mods);
+            }
+        }
+        List<String> weapons = new ArrayList<String>();
+        List<Object> statListeners = ((Combat.Stats) Stand.backing(stats)).listeners;
+        for (WeaponAPI w : s.getAllWeapons()) {
+            int op = (int) w.getSpec().getOrdnancePointCost(null), cost = op;
+            for (Object o : statListeners) if (o instanceof WeaponOPCostModifier) cost = ((WeaponOPCostModifier) o).getWeaponOPCost(stats, w.getSpec(), cost);
+            weapons.add(w.getSlot().getId() + " " + w.getId() + " op " + op + (cost != op ? " -> " + cost : ""));
+        }
+        l.out.println("  weapons " + weapons + (v.modules.isEmpty() ? "" : ", modules " + modules(v)));
+        List<Object> listeners = new ArrayList<Object>(((Combat.Ship) Stand.backing(s)).listeners);
+        listeners.addAll(statListeners);
+        if (!listeners.isEmpty()) l.out.println("  listeners " + Report.names(listeners));
+        if (!s.getCustomData().isEmpty()) l.out.println("  custom data " + new TreeMap<String, Object>(s.getCustomData()));
+    }
+
+    static String modules(Combat.Variant v) {
+        StringBuilder b = new StringBuilder();
+        for (Map.Entry<String, com.fs.starfarer.api.combat.ShipVariantAPI> e : v.modules.entrySet())
+            b.append(b.length() > 0 ? ", " : "").append(e.getKey()).append("=").append((Object) Stand.get(e.getValue(), "hullVariantId"));
+        return "{" + b + "}";
+    }
+
+    static String mods(float percent, float flat, float mult) {
+        return ((percent != 0 ? (percent > 0 ? " +" : " ") + n(percent) + "%" : "") + (flat != 0 ? (flat > 0 ? " +" : " ") + n(flat) : "")
+                + (mult != 1 ? " x" + n(mult) : "")).trim();
+    }
+
+    static String n(float f) {
+        return f == (long) f ? "" + (long) f : String.format(Locale.ROOT, "%.3f", f).replaceAll("\\.?0+$", "");
+    }
+
+    static ShipAPI ship(String name) {
+        if (Game.engine != null)
+            for (ShipAPI s : Combat.engine().ships) if (name.equals(s.getId())) return s;
+        throw new IllegalArgumentException("no ship " + name);
+    }
+
+    /** What a path names: a ship (or the engine), then getters or properties, list indexes, map keys. */
+    static Object resolve(String path) throws Exception {
+        String[] p = path.split("\\.");
+        Object o = p[0].equals("engine") ? Game.engine : ship(p[0]);
+        for (int i = 1; i < p.length; i++) {
+            if (o instanceof List) o = ((List<?>) o).get(Integer.parseInt(p[i]));
+            else if (o instanceof Map) o = ((Map<?, ?>) o).get(p[i]);
+            else {
+                Method g = method(o.getClass(), p[i], 0);
+                o = g != null ? g.invoke(o) : Stand.get(o, p[i]);
+            }
+        }
+        return o;
+    }
+
+    /** The getter (getX/isX, or X itself) of a property with n parameters, or null. */
+    static Method method(Class<?> c, String prop, int n) {
+        String cap = Character.toUpperCase(prop.charAt(0)) + prop.substring(1);
+        for (Method m : c.getMethods())
+            if (m.getParameterCount() == n && (m.getName().equals("get" + cap) || m.getName().equals("is" + cap) || m.getName().equals(prop)))
+                return m;
+        return null;
+    }
+
+    /**
+     * Sets a property: a stat's base value; else through the stand-in's setter (or its backing's); else the value a
+     * getter returns (an answer for a getter that takes arguments or a call like areAnyEnemiesInRange).
+     */
+    static void set(String path, String value) throws Exception {
+        int dot = path.lastIndexOf('.');
+        Object o = resolve(path.substring(0, dot));
+        String prop = path.substring(dot + 1), cap = Character.toUpperCase(prop.charAt(0)) + prop.substring(1);
+        Method g = method(o.getClass(), prop, 0), any = g;
+        for (int n = 1; any == null && n < 4; n++) any = method(o.getClass(), prop, n);
+        Object cur = g != null && g.getReturnType() == MutableStat.class ? g.invoke(o) : null;
+        if (cur != null) {
+            ((MutableStat) cur).setBaseValue(Float.parseFloat(value));
+            return;
+        }
+        Stand st = Stand.of(o);
+        Object target = st != null && st.backing != null && method(st.backing.getClass(), "set" + cap, 1) != null ? st.backing : o;
+        Method setter = method(target.getClass(), "set" + cap, 1);
+        if (setter != null) setter.invoke(target, parse(value, setter.getParameterTypes()[0]));
+        else if (any != null && (any.getParameterCount() > 0 || any.getName().equals(prop))) st.answers.put(any.getName(), parse(value, any.getReturnType()));
+        else st.props.put(prop, parse(value, any == null ? String.class : any.getReturnType()));
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static Object parse(String v, Class<?> t) {
+        if (v.equals("null")) return null;
+        if (t == float.class || t == Float.class) return Float.parseFloat(v);
+        if (t == int.class || t == Integer.class) return Integer.parseInt(v);
+        if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(v);
+        if (t.isEnum()) return Enum.valueOf((Class<Enum>) t, v);
+        if (t == Vector2f.class) return new Vector2f(Float.parseFloat(v.split(",")[0]), Float.parseFloat(v.split(",")[1]));
+        if (List.class.isAssignableFrom(t)) return new ArrayList<String>(Arrays.asList(v.split(",")));
+        if (Collection.class.isAssignableFrom(t)) return new LinkedHashSet<String>(Arrays.asList(v.split(",")));
+        if (t == ShipAPI.class || t == com.fs.starfarer.api.combat.CombatEntityAPI.class) return ship(v);
+        return v;
+    }
+}
