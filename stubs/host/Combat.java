@@ -470,11 +470,17 @@ public class Combat {
         return stats;
     }
 
-    /** As the host creates a ship: each hull mod's effects before creation on its stats, then after on the ship. */
+    /** As the host creates a ship: each hull mod's effects before creation on its stats, the variant's weapons mounted, then effects after on the ship. */
     public static void create(ShipAPI s) {
         for (String id : new ArrayList<String>(s.getVariant().getHullMods())) {
             BaseHullMod h = hullmod(id);
             if (h != null) h.applyEffectsBeforeShipCreation(s.getHullSize(), s.getMutableStats(), id);
+        }
+        Variant v = Stand.backing(s.getVariant());
+        for (Map.Entry<String, String> w : new ArrayList<Map.Entry<String, String>>(v.weapons.entrySet())) {
+            boolean mounted = false;
+            for (WeaponAPI x : s.getAllWeapons()) mounted |= x.getSlot().getId().equals(w.getKey()) && x.getId().equals(w.getValue());
+            if (!mounted) weapon(s, w.getKey(), w.getValue());
         }
         for (String id : new ArrayList<String>(s.getVariant().getHullMods())) {
             BaseHullMod h = hullmod(id);

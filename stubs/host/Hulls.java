@@ -38,6 +38,8 @@ import java.util.TreeMap;
 public class Hulls implements Launcher.Area {
     static {
         Launcher.CAMPAIGN.add(Hulls::campaign);
+        // The campaign's backings (memory, cargo, fleet data) are registered when Campaign loads.
+        Campaign.MEMORIES.size();
     }
 
     public boolean run(Launcher l, String cmd, String[] a) throws Exception {
@@ -170,12 +172,6 @@ public class Hulls implements Launcher.Area {
         s.setOriginalOwner(-1);
         Combat.stats(s);
         Combat.create(s);
-        Combat.Variant v = Stand.backing(s.getVariant());
-        for (Map.Entry<String, String> w : new ArrayList<Map.Entry<String, String>>(v.weapons.entrySet())) {
-            boolean mounted = false;
-            for (WeaponAPI x : s.getAllWeapons()) mounted |= x.getSlot().getId().equals(w.getKey()) && x.getId().equals(w.getValue());
-            if (!mounted) Combat.weapon(s, w.getKey(), w.getValue());
-        }
     }
 
     /** The host's campaign frames: advanceInCampaign of each hull mod of each player fleet member. */
@@ -282,6 +278,10 @@ public class Hulls implements Launcher.Area {
             return;
         }
         Stand st = Stand.of(o);
+        if (prop.equals("tags")) {
+            st.tags.addAll(Arrays.asList(value.split(",")));
+            return;
+        }
         Object target = st != null && st.backing != null && method(st.backing.getClass(), "set" + cap, 1) != null ? st.backing : o;
         Method setter = method(target.getClass(), "set" + cap, 1);
         if (setter != null) setter.invoke(target, parse(value, setter.getParameterTypes()[0]));
