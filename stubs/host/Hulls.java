@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * battle; ship NAME SIZE OWNER X Y [MODS]; player NAME; applicable NAME MOD; desc MOD [SIZE];
+ * combat (a fresh battle); ship NAME SIZE OWNER X Y [MODS]; player NAME; applicable NAME MOD; desc MOD [SIZE];
  * set PATH VALUE; show PATH; refit NAME; addmod NAME MOD [perma|smod]; removemod NAME MOD;
  * weapon NAME SLOT WEAPON; projectile OWNER X Y DAMAGE [HP]; hit NAME TARGET X Y DAMAGE;
  * advance SECONDS; stats NAME; fleet NAME; playercargo [ID QTY | weapon ID N].
@@ -44,14 +44,14 @@ public class Hulls implements Launcher.Area {
 
     public boolean run(Launcher l, String cmd, String[] a) throws Exception {
         switch (cmd) {
-            case "battle":
+            case "combat":
                 if (Game.sector == null) l.host();
                 Combat.battle();
                 Game.state = GameState.COMBAT;
                 l.out.println("a new battle");
                 return true;
             case "ship": {
-                if (Game.engine == null) run(l, "battle", a);
+                if (Game.engine == null) run(l, "combat", a);
                 ShipAPI s = Combat.ship(a[0], ShipAPI.HullSize.valueOf(a[1]), Integer.parseInt(a[2]), Float.parseFloat(a[3]),
                         Float.parseFloat(a[4]), Arrays.copyOfRange(a, 5, a.length));
                 Combat.engine().addEntity(s);
