@@ -13,7 +13,6 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.combat.CombatAsteroidAPI;
-import com.fs.starfarer.api.combat.CollisionGridAPI;
 import com.fs.starfarer.api.combat.FluxTrackerAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
@@ -28,7 +27,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -158,24 +156,6 @@ public class Combat {
             Stand.log("removed " + e);
         }
 
-        public CollisionGridAPI getAllObjectGrid() {
-            return Stand.in(CollisionGridAPI.class, this);
-        }
-
-        /** Every entity in play (as an Object) whose location lies in the box around loc. */
-        public Iterator<Object> getCheckIterator(Vector2f loc, float w, float h) {
-            List<Object> r = new ArrayList<Object>();
-            List<CombatEntityAPI> all = new ArrayList<CombatEntityAPI>(ships);
-            all.addAll(projectiles);
-            all.addAll(missiles);
-            all.addAll(asteroids);
-            for (CombatEntityAPI e : all) {
-                Vector2f l = e.getLocation();
-                if (Math.abs(l.x - loc.x) <= w / 2 && Math.abs(l.y - loc.y) <= h / 2) r.add(e);
-            }
-            return r.iterator();
-        }
-
         public void maintainStatusForPlayerShip(Object key, String sprite, String title, String data, boolean isDebuff) {
             status.put(key, title + ": " + data);
         }
@@ -279,30 +259,31 @@ public class Combat {
         public boolean isCapital() {
             return size() == ShipAPI.HullSize.CAPITAL_SHIP;
         }
+    }
 
-        /** Flux levels are the flux tracker's current (or hard) flux over its max flux. */
-        private float level(String prop) {
-            FluxTrackerAPI f = ((ShipAPI) self).getFluxTracker();
-            Object v = Stand.get(f, prop);
-            return f.getMaxFlux() <= 0 || v == null ? 0 : (Float) v / f.getMaxFlux();
+    /** A ship's flux tracker: its current (hard) flux is the ship's flux level (hard flux level) times max flux. */
+    public static class Flux extends Stand.Backed {
+        final ShipAPI ship;
+
+        Flux(ShipAPI ship) {
+            this.ship = ship;
         }
 
-        public float getFluxLevel() {
-            return level("currFlux");
+        public float getMaxFlux() {
+            Object max = Stand.get(self, "maxFlux");
+            return max == null ? 0f : (Float) max;
         }
 
-        public float getHardFluxLevel() {
-            return level("hardFlux");
+        public float getCurrFlux() {
+            return ship.getFluxLevel() * getMaxFlux();
         }
 
-        public void setFluxLevel(float level) {
-            FluxTrackerAPI f = ((ShipAPI) self).getFluxTracker();
-            f.setCurrFlux(level * f.getMaxFlux());
+        public void setCurrFlux(float flux) {
+            Stand.set(ship, "fluxLevel", getMaxFlux() > 0 ? flux / getMaxFlux() : 0f);
         }
 
-        public void setHardFluxLevel(float level) {
-            FluxTrackerAPI f = ((ShipAPI) self).getFluxTracker();
-            f.setHardFlux(level * f.getMaxFlux());
+        public void setHardFlux(float flux) {
+            Stand.set(ship, "hardFluxLevel", getMaxFlux() > 0 ? flux / getMaxFlux() : 0f);
         }
     }
 
@@ -452,7 +433,9 @@ public class Combat {
         st.props.put("variant", v);
         st.props.put("alive", true);
         st.props.put("weapons", new ArrayList<WeaponAPI>());
-        Stand.set(s.getFluxTracker(), "maxFlux", 1000f);
+        FluxTrackerAPI flux = Stand.in(FluxTrackerAPI.class, new Flux(s));
+        Stand.set(flux, "maxFlux", 1000f);
+        st.props.put("fluxTracker", flux);
         stats(s);
         return s;
     }

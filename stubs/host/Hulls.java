@@ -5,15 +5,12 @@ import com.fs.starfarer.api.GameState;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.BaseHullMod;
-import com.fs.starfarer.api.combat.DamageAPI;
-import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.WeaponAPI;
-import com.fs.starfarer.api.combat.listeners.DamageDealtModifier;
 import com.fs.starfarer.api.combat.listeners.WeaponOPCostModifier;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import org.lwjgl.util.vector.Vector2f;
@@ -31,9 +28,10 @@ import java.util.TreeMap;
 /**
  * combat (a fresh battle); ship NAME SIZE OWNER X Y [MODS]; player NAME; applicable NAME MOD; desc MOD [SIZE];
  * set PATH VALUE; show PATH; refit NAME; addmod NAME MOD [perma|smod]; removemod NAME MOD;
- * weapon NAME SLOT WEAPON; projectile OWNER X Y DAMAGE [HP]; hit NAME TARGET X Y DAMAGE;
- * advance SECONDS; stats NAME; fleet NAME; playercargo [ID QTY | weapon ID N].
- * A PATH is a ship's name (or "engine") then properties, list indexes or map keys: a.fluxTracker.currFlux.
+ * projectile OWNER X Y DAMAGE [HP] (a still shot, a missile with HP); advance SECONDS (then the folded log); stats NAME; fleet NAME;
+ * playercargo [ID QTY | weapon ID N]. Weapons are mounted and fire through the weapons area's commands.
+ * A PATH is a ship's name, a shot's name or "engine", then weapon slots, properties, list indexes or map keys:
+ * a.fluxTracker.currFlux, a.WS1.spec.tags.
  */
 public class Hulls implements Launcher.Area {
     static {
@@ -45,18 +43,22 @@ public class Hulls implements Launcher.Area {
     public boolean run(Launcher l, String cmd, String[] a) throws Exception {
         switch (cmd) {
             case "combat":
-                if (Game.sector == null) l.host();
+                if (Game.settings == null) l.host();
+                l.plugin();
                 Combat.battle();
                 Game.state = GameState.COMBAT;
-                l.out.println("a new battle");
+                l.out.println("battle with plugins " + Report.names(Combat.engine().plugins));
                 return true;
             case "ship": {
                 if (Game.engine == null) run(l, "combat", a);
                 ShipAPI s = Combat.ship(a[0], ShipAPI.HullSize.valueOf(a[1]), Integer.parseInt(a[2]), Float.parseFloat(a[3]),
                         Float.parseFloat(a[4]), Arrays.copyOfRange(a, 5, a.length));
+                Stand.set(s, "collisionRadius", 100f);
+                Stand.set(s, "hitpoints", 1000f);
+                Stand.set(s, "maxHitpoints", 1000f);
                 Combat.engine().addEntity(s);
                 Combat.create(s);
-                l.out.println(a[0] + " " + a[1] + " owner " + a[2] + ", hull mods " + s.getVariant().getHullMods());
+                l.out.println("ship " + a[0] + " " + a[1] + " owner " + a[2] + " at " + Weapons.fmt(s.getLocation()) + ", hull mods " + s.getVariant().getHullMods());
                 return true;
             }
             case "player":
@@ -103,36 +105,24 @@ public class Hulls implements Launcher.Area {
                 refit(ship(a[0]));
                 stats(l, ship(a[0]));
                 return true;
-            case "weapon":
-                Combat.weapon(ship(a[0]), a[1], a[2]);
-                return true;
             case "projectile": {
-                DamagingProjectileAPI p = Stand.in(DamagingProjectileAPI.class);
+                Weapons.Def d = new Weapons.Def(a.length > 4 ? "missile" : "shot");
+                if (a.length > 4) d.type = WeaponAPI.WeaponType.MISSILE;
+                d.speed = 0f;
+                Weapons.DEFS.put(d.id, d);
+                DamagingProjectileAPI p = Weapons.spawn(null, null, d.id, new Vector2f(Float.parseFloat(a[1]), Float.parseFloat(a[2])), 0f, null);
                 Stand.set(p, "owner", Integer.parseInt(a[0]));
-                Stand.set(p, "location", new Vector2f(Float.parseFloat(a[1]), Float.parseFloat(a[2])));
                 Stand.set(p, "damageAmount", Float.parseFloat(a[3]));
                 if (a.length > 4) Stand.set(p, "maxHitpoints", Float.parseFloat(a[4]));
                 if (a.length > 4) Stand.set(p, "hitpoints", Float.parseFloat(a[4]));
-                Combat.engine().addEntity(p);
-                l.out.println("projectile " + p);
-                return true;
-            }
-            case "hit": {
-                ShipAPI src = ship(a[0]), target = ship(a[1]);
-                Vector2f point = new Vector2f(Float.parseFloat(a[2]), Float.parseFloat(a[3]));
-                DamageAPI d = Stand.in(DamageAPI.class);
-                Stand.set(d, "damage", Float.parseFloat(a[4]));
-                Stand.set(d, "modifier", new MutableStat(1f));
-                for (DamageDealtModifier m : src.getListeners(DamageDealtModifier.class)) m.modifyDamageDealt(null, target, d, point, false);
-                float dealt = d.getDamage() * d.getModifier().getModifiedValue();
-                Game.engine.applyDamage(target, point, dealt, DamageType.ENERGY, 0, false, false, src);
-                l.out.println(a[0] + " hits " + a[1] + " for " + n(dealt) + " (x" + n(d.getModifier().getModifiedValue()) + ")");
+                Weapons.printLog(l.out);
                 return true;
             }
             case "advance": {
                 Combat.Engine e = Combat.engine();
                 e.status.clear();
                 e.advance(Float.parseFloat(a[0]));
+                Weapons.printLog(l.out);
                 l.out.println("time " + n(e.total));
                 for (String st : e.status.values()) l.out.println("  status " + st);
                 return true;
@@ -241,9 +231,12 @@ public class Hulls implements Launcher.Area {
     /** What a path names: a ship (or the engine), then getters or properties, list indexes, map keys. */
     static Object resolve(String path) throws Exception {
         String[] p = path.split("\\.");
-        Object o = p[0].equals("engine") ? Game.engine : ship(p[0]);
+        Object o = p[0].equals("engine") ? Game.engine : Weapons.find(p[0]);
         for (int i = 1; i < p.length; i++) {
-            if (o instanceof List) o = ((List<?>) o).get(Integer.parseInt(p[i]));
+            WeaponAPI w = null;
+            if (o instanceof ShipAPI) for (WeaponAPI x : ((ShipAPI) o).getAllWeapons()) if (x.getSlot().getId().equals(p[i])) w = x;
+            if (w != null) o = w;
+            else if (o instanceof List) o = ((List<?>) o).get(Integer.parseInt(p[i]));
             else if (o instanceof Map) o = ((Map<?, ?>) o).get(p[i]);
             else {
                 Method g = method(o.getClass(), p[i], 0);

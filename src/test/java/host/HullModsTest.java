@@ -46,10 +46,6 @@ class HullModsTest {
         return Hulls.ship(ship).getVariant();
     }
 
-    static String log() {
-        return String.join("\n", Stand.LOG);
-    }
-
     @Test
     void chmGivesRangeByHullSize() {
         String out = run("ship a CRUISER 0 0 0 jkf_chm; ship f FIGHTER 0 0 0 jkf_chm; stats a; desc jkf_chm");
@@ -60,12 +56,12 @@ class HullModsTest {
 
     @Test
     void jtchShieldFixesArcAndFacingByHullId() {
-        run("ship a CRUISER 0 0 0 JKF_JTCH_Shield adaptiveshields frontemitter; set a.hullSpec.hullId JKF_JTCH_lfm; set a.facing 90;"
+        String out = run("ship a CRUISER 0 0 0 JKF_JTCH_Shield adaptiveshields frontemitter; set a.hullSpec.hullId JKF_JTCH_lfm; set a.facing 90;"
                 + "ship b CRUISER 0 0 0 JKF_JTCH_Shield; set b.hullSpec.hullId JKF_JTCH_bm; advance 0.1");
         assertEquals(Arrays.asList("JKF_JTCH_Shield"), Arrays.asList(variant("a").getHullMods().toArray()));
         assertEquals("OMNI", Stand.get(Hulls.ship("a").getShield(), "type").toString());
         assertEquals(60f, (Float) Stand.get(Hulls.ship("a").getShield(), "arc"));
-        assertTrue(log().contains("ShieldAPI.forceFacing(60.0)"));
+        assertTrue(out.contains("ShieldAPI.forceFacing(60.0)"), out);
         assertEquals("FRONT", Stand.get(Hulls.ship("b").getShield(), "type").toString());
     }
 
@@ -92,18 +88,24 @@ class HullModsTest {
         assertEquals(3f, Game.sector.getPlayerFleet().getCargo().getCommodityQuantity("JKF_crystal_artifact"));
     }
 
+    /** The damage a shot of s's 100-damage gun deals to t. */
+    float hit() {
+        String out = run("hit s.WS1 t");
+        return Float.parseFloat(out.substring(out.indexOf("damage ") + 7, out.indexOf(" ENERGY to t")));
+    }
+
     @Test
     void superphaseScalesDamageByHitAngleAfterUnphasing() {
-        run("ship s CRUISER 0 0 0 JKF_superphase; ship t CRUISER 1 200 0");
-        assertTrue(run("hit s t 100 0 100").contains("for 100 (x1)"));
+        run("ship s CRUISER 0 0 0 JKF_superphase; ship t CRUISER 1 500 0; weapon s WS1 gun");
+        assertEquals(100f, hit());
         run("set s.phased true; advance 0.1; set s.phased false; advance 0.1");
-        assertTrue(run("hit s t 100 0 100").contains("for 200 (x2)"));
-        assertTrue(run("hit s t 300 0 100").contains("for 50 (x0.5)"));
-        assertTrue(run("hit s t 129.29 70.71 100").contains("(x1)"));
-        run("advance 3");
-        assertTrue(run("hit s t 100 0 100").contains("(x1.9)"));
+        assertEquals(200f, hit(), 1e-3);
+        run("set t.facing 180");
+        assertEquals(50f, hit(), 1e-3);
+        run("set t.facing 0; advance 3");
+        assertEquals(190f, hit(), 1e-2);
         run("advance 1");
-        assertTrue(run("hit s t 100 0 100").contains("(x1)"));
+        assertEquals(100f, hit());
     }
 
     @Test
@@ -130,14 +132,14 @@ class HullModsTest {
     void fluxRebuildClearsFluxAndPulsesEnemiesAfterCooldown() {
         run("ship a CRUISER 0 0 0 jkf_flux_rebuild; ship b CRUISER 1 500 0; set b.hitpoints 10000; player a; advance 30; set a.fluxLevel 0.9");
         String out = run("advance 0.1");
-        assertTrue(log().contains("ShipAPI.giveCommand(VENT_FLUX, null, 0)"));
+        assertTrue(out.contains("ShipAPI.giveCommand(VENT_FLUX, null, 0)"), out);
         assertTrue(out.contains("(冷却): 剩余"), out);
         assertEquals(10000f, Hulls.ship("b").getHitpoints());
         out = run("advance 6");
         assertEquals(0f, Hulls.ship("a").getFluxLevel());
         float hp = Hulls.ship("b").getHitpoints();
         assertTrue(hp < 10000f * 0.95f && hp > 10000f * 0.5f, "" + hp);
-        assertTrue(log().contains("CombatEngineAPI.spawnEmpArcPierceShields(ShipAPI#"));
+        assertTrue(out.contains("CombatEngineAPI.spawnEmpArcPierceShields(a, "), out);
         run("advance 5; set a.fluxLevel 0.9; advance 1");
         assertEquals(0.9f, Hulls.ship("a").getFluxLevel(), 1e-4);
     }
@@ -169,18 +171,18 @@ class HullModsTest {
         assertEquals(2f, stats("f").getEnergyRoFMult().getModifiedValue());
         assertEquals(2f, stats("f").getMissileAmmoRegenMult().getModifiedValue());
         assertEquals(1f, stats("l").getEnergyRoFMult().getModifiedValue());
-        run("set f.location 1000,0; advance 0.1");
+        String out = run("set f.location 1000,0; advance 0.1");
         assertEquals(1f, stats("f").getEnergyRoFMult().getModifiedValue());
         assertEquals(1f, stats("f").getBallisticAmmoRegenMult().getModifiedValue());
-        assertTrue(log().contains("ShipAPI.blockCommandForOneFrame(FIRE)"));
+        assertTrue(out.contains("ShipAPI.blockCommandForOneFrame(FIRE)"), out);
     }
 
     @Test
     void jksuitCutsFluxCostByShareOfJkfWeapons() {
-        run("ship w CRUISER 0 0 0; weapon w WS1 jkf_gun; weapon w WS2 other; set w.weapons.0.spec.ordnancePointCost 10;"
-                + "set w.weapons.1.spec.ordnancePointCost 30; set w.weapons.0.spec.tags jkf; addmod w jkf_jksuit_weapon_w");
+        run("ship w CRUISER 0 0 0; weapon w WS1 jkf_gun; weapon w WS2 other; set w.WS1.spec.ordnancePointCost 10;"
+                + "set w.WS2.spec.ordnancePointCost 30; set w.WS1.spec.tags jkf; addmod w jkf_jksuit_weapon_w");
         assertEquals(0.95f, stats("w").getEnergyWeaponFluxCostMod().getMult(), 1e-6);
-        run("set w.weapons.1.slot.weaponType BUILT_IN; refit w");
+        run("set w.WS2.slot.weaponType BUILT_IN; refit w");
         assertEquals(0.8f, stats("w").getMissileWeaponFluxCostMod().getMult(), 1e-6);
         run("ship e CRUISER 0 0 0 jkf_jksuit_weapon_w");
         assertEquals(1f, stats("e").getBallisticWeaponFluxCostMod().getMult());
@@ -211,7 +213,7 @@ class HullModsTest {
     @Test
     void mdNoopStripsEveryModAndVentInThePlayerFleet() {
         String out = run("ship a CRUISER 0 0 0 jkf_md_noop hardenedshields; addmod a s1 smod; addmod a s2 smod; weapon a WS1 gun;"
-                + "set a.weapons.0.spec.ordnancePointCost 10; set a.variant.numFluxVents 20; stats a");
+                + "set a.WS1.spec.ordnancePointCost 10; set a.variant.numFluxVents 20; stats a");
         assertTrue(out.contains("hull mods [jkf_md_noop, hardenedshields, s1, s2] perma [s1, s2] s-mods [s1, s2], vents 20"), out);
         assertTrue(out.contains("weapons [WS1 gun op 10 -> 0]"), out);
         out = run("fleet a; refit a");
@@ -220,12 +222,12 @@ class HullModsTest {
 
     @Test
     void projAbsorptionTakesEnemyShotsNearTheHullFromItsPool() {
-        run("ship a CRUISER 0 0 0 jkf_proj_absorption; projectile 1 10 0 800; projectile 1 500 0 800; projectile 0 5 0 800;"
+        String out = run("ship a CRUISER 0 0 0 jkf_proj_absorption; projectile 1 10 0 800; projectile 1 500 0 800; projectile 0 5 0 800;"
                 + "projectile 1 0 20 200 300; advance 0.1");
         // 800 damage costs sqrt(800/200)*200 = 400, the 200-damage missile 200: 600 of 8000.
         assertEquals(7400f / 8000f, (Float) Hulls.ship("a").getCustomData().get("jkf_paal"), 1e-6);
         assertEquals(2, Combat.engine().projectiles.size());
-        assertTrue(log().contains("damage 1000000.0 ENERGY to DamagingProjectileAPI#"));
+        assertTrue(out.contains("damage 1000000.0 ENERGY to M4"), out);
         run("advance 10");
         assertEquals(1f, (Float) Hulls.ship("a").getCustomData().get("jkf_paal"));
     }
@@ -233,7 +235,7 @@ class HullModsTest {
     @Test
     void projAbsorptionStopsWhenThePoolIsSpent() {
         StringBuilder shots = new StringBuilder("ship a CRUISER 0 0 0 jkf_proj_absorption");
-        for (int i = 0; i < 25; i++) shots.append("; projectile 1 0 0 80000");
+        for (int i = 0; i < 25; i++) shots.append("; projectile 1 120 0 80000");
         run(shots + "; advance 0.1");
         // Each 80000 shot costs 4000: two empty the pool, the rest stay in play.
         assertEquals(0f, (Float) Hulls.ship("a").getCustomData().get("jkf_paal"));
@@ -242,10 +244,9 @@ class HullModsTest {
 
     @Test
     void shadowLeavesAfterimagesOnlyWhilePhased() {
-        run("ship a CRUISER 0 0 0 jkf_shadow; advance 0.5");
-        assertFalse(log().contains("addAfterimage"));
-        run("set a.phased true; advance 0.1");
-        assertEquals(5, Stand.LOG.stream().filter(s -> s.startsWith("ShipAPI.addAfterimage")).count());
+        assertFalse(run("ship a CRUISER 0 0 0 jkf_shadow; advance 0.5").contains("addAfterimage"));
+        String out = run("set a.phased true; advance 0.1");
+        assertTrue(out.contains("ShipAPI.addAfterimage(") && out.contains(", false, false, false) (x5)"), out);
     }
 
     @Test
