@@ -2,7 +2,6 @@
 package host;
 
 import com.fs.starfarer.api.GameState;
-import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.BaseHullMod;
 import com.fs.starfarer.api.combat.DamagingProjectileAPI;
@@ -28,15 +27,17 @@ import java.util.TreeMap;
 /**
  * combat (a fresh battle); ship NAME SIZE OWNER X Y [MODS]; player NAME; applicable NAME MOD; desc MOD [SIZE];
  * set PATH VALUE; show PATH; refit NAME; addmod NAME MOD [perma|smod]; removemod NAME MOD;
- * projectile OWNER X Y DAMAGE [HP] (a still shot, a missile with HP); advance SECONDS (then the folded log); stats NAME; fleet NAME;
- * playercargo [ID QTY | weapon ID N]. Weapons are mounted and fire through the weapons area's commands.
+ * projectile OWNER X Y DAMAGE [HP] (a still shot, a missile with HP); advance SECONDS (then the folded log);
+ * stats NAME; fleet NAME (joins the player fleet).
+ * Weapons are mounted and fire through the weapons area's commands; the story area's give and show cargo fill and
+ * show the player's cargo; show PATH falls to the story area's show when PATH names no ship, shot or engine.
  * A PATH is a ship's name, a shot's name or "engine", then weapon slots, properties, list indexes or map keys:
  * a.fluxTracker.currFlux, a.WS1.spec.tags.
  */
 public class Hulls implements Launcher.Area {
     static {
         Launcher.CAMPAIGN.add(Hulls::campaign);
-        // The campaign's backings (memory, cargo, fleet data) are registered when Campaign loads.
+        // Loads Campaign, whose backings (memory, cargo, fleet data) the player fleet needs.
         Campaign.MEMORIES.size();
     }
 
@@ -82,6 +83,8 @@ public class Hulls implements Launcher.Area {
                 set(a[0], a[1]);
                 return true;
             case "show": {
+                String root = a[0].split("\\.")[0];
+                if (!root.equals("engine") && !Weapons.NAMES.containsKey(root) && !has(root)) return false;
                 Object o = resolve(a[0]);
                 Stand st = Stand.of(o);
                 l.out.println(a[0] + " = " + (st == null ? o : st.props + (st.answers.isEmpty() ? "" : " " + st.answers)));
@@ -141,14 +144,6 @@ public class Hulls implements Launcher.Area {
                 Stand.set(m, "fleetCommander", p);
                 ((Campaign.FleetData) Stand.backing(Game.sector.getPlayerFleet().getFleetData())).members.add(m);
                 l.out.println(a[0] + " is in the player fleet");
-                return true;
-            }
-            case "playercargo": {
-                CargoAPI c = Game.sector.getPlayerFleet().getCargo();
-                if (a.length > 2) c.addWeapons(a[1], Integer.parseInt(a[2]));
-                else if (a.length > 1) c.addCommodity(a[0], Float.parseFloat(a[1]));
-                Campaign.Cargo b = Stand.backing(c);
-                l.out.println("player cargo " + b.commodities + ", weapons " + b.weapons);
                 return true;
             }
             default:
@@ -220,6 +215,12 @@ public class Hulls implements Launcher.Area {
 
     static String n(float f) {
         return f == (long) f ? "" + (long) f : String.format(Locale.ROOT, "%.3f", f).replaceAll("\\.?0+$", "");
+    }
+
+    static boolean has(String name) {
+        if (Game.engine != null)
+            for (ShipAPI s : Combat.engine().ships) if (name.equals(s.getId())) return true;
+        return false;
     }
 
     static ShipAPI ship(String name) {

@@ -68,9 +68,9 @@ class HullModsTest {
     @Test
     void itemCostUsesArtifactsOverDaysAndCutsCrWithoutThem() {
         String out = run("ship c CRUISER 0 0 0 JKF_item_cost jkf_chm; fleet c; set c.hullSpec.suppliesPerMonth 12;"
-                + "playercargo JKF_crystal_artifact 3; days 30; playercargo");
+                + "give JKF_crystal_artifact 3; days 30; show cargo");
         // 12 supplies a month * 0.25 * 0.75 (jkf_chm) = 2.25 artifacts in 30 days: 2 used, 0.25 carried.
-        assertTrue(out.contains("player cargo {JKF_crystal_artifact=1.0}"), out);
+        assertTrue(out.contains("commodities {JKF_crystal_artifact=1.0}"), out);
         assertEquals(0.25f, Game.sector.getMemoryWithoutUpdate().getFloat("$jkf_shipitemcost"), 1e-3);
         run("refit c");
         assertEquals(1f, stats("c").getMaxCombatReadiness().getMult());
@@ -84,7 +84,7 @@ class HullModsTest {
 
     @Test
     void itemCostSkipsShipsOutsideThePlayerFleet() {
-        run("ship c CRUISER 0 0 0 JKF_item_cost; set c.hullSpec.suppliesPerMonth 12; playercargo JKF_crystal_artifact 3; days 60");
+        run("ship c CRUISER 0 0 0 JKF_item_cost; set c.hullSpec.suppliesPerMonth 12; give JKF_crystal_artifact 3; days 60");
         assertEquals(3f, Game.sector.getPlayerFleet().getCargo().getCommodityQuantity("JKF_crystal_artifact"));
     }
 
@@ -279,11 +279,11 @@ class HullModsTest {
 
     @Test
     void baihuCyclesTheRightArmAndPurgesCargoInRefit() {
-        run("ship JKF_b CRUISER 0 0 0; weapon JKF_b jkf_bh_rhw JKF_baihu_r_fist; fleet JKF_b; playercargo weapon JKF_baihu_r_fist 2;"
-                + "playercargo weapon other 1; addmod JKF_b jkf_weaponchange_baihu");
+        run("ship JKF_b CRUISER 0 0 0; weapon JKF_b jkf_bh_rhw JKF_baihu_r_fist; fleet JKF_b; give weapon JKF_baihu_r_fist 2;"
+                + "give weapon other 1; addmod JKF_b jkf_weaponchange_baihu");
         assertEquals("JKF_baihu_shotgun_R", variant("JKF_b").getWeaponId("jkf_bh_rhw"));
         assertTrue(variant("JKF_b").hasHullMod("jkf_selector_R_shotgun"));
-        assertTrue(run("playercargo").contains("weapons {other=1}"));
+        assertTrue(run("show cargo").contains("weapons {other=1}"));
         run("refit JKF_b");
         assertEquals("JKF_baihu_shotgun_R", variant("JKF_b").getWeaponId("jkf_bh_rhw"));
         run("removemod JKF_b jkf_selector_R_shotgun");
@@ -293,8 +293,8 @@ class HullModsTest {
 
     @Test
     void baihuLeavesCargoAloneOutsideRefitAndOnlyFitsJkfHulls() {
-        String out = run("playercargo weapon JKF_baihu_r_fist 2; ship JKF_b CRUISER 0 0 0 jkf_weaponchange_baihu; ship x CRUISER 0 0 0;"
-                + "applicable x jkf_weaponchange_baihu; playercargo");
+        String out = run("give weapon JKF_baihu_r_fist 2; ship JKF_b CRUISER 0 0 0 jkf_weaponchange_baihu; ship x CRUISER 0 0 0;"
+                + "applicable x jkf_weaponchange_baihu; show cargo");
         assertTrue(out.contains("weapons {JKF_baihu_r_fist=2}"), out);
         assertTrue(out.contains("applicable false"), out);
         assertTrue(Hulls.ship("JKF_b").getVariant().getWeaponId("jkf_bh_rhw").startsWith("JKF_baihu_"));
