@@ -19,30 +19,24 @@ public class jkf_fwst extends BaseHullMod {
 		if (ship.isFighter() && ship.getWing()!=null && ship.getWingLeader() !=null)
 		{
 			ShipAPI leader = ship.getWingLeader();
-			if (leader==ship)
+			if (leader==ship || Misc.getDistance(ship.getLocation(), leader.getLocation()) > MAX_DISTANCE)
 			{
 
 				// The leader drops the RoF and regen bonus and fires normally. Followers get the
-				// bonus only while within range.
+				// bonus only while within range, and drop it out of range.
 				ship.getMutableStats().getEnergyRoFMult().unmodify("jkf_fwst");
 				ship.getMutableStats().getEnergyAmmoRegenMult().unmodify("jkf_fwst");
 				ship.getMutableStats().getBallisticRoFMult().unmodify("jkf_fwst");
 				ship.getMutableStats().getBallisticAmmoRegenMult().unmodify("jkf_fwst");
 				ship.getMutableStats().getMissileRoFMult().unmodify("jkf_fwst");
 				ship.getMutableStats().getMissileAmmoRegenMult().unmodify("jkf_fwst");
-				return;
+				if (leader==ship) return;
 			}
 			float dist = Misc.getDistance(ship.getLocation(), leader.getLocation());
-			// Followers farther than 600 from the leader cannot fire at all, and lose the bonus.
+			// Followers farther than 600 from the leader cannot fire at all.
 			if (dist > MAX_DISTANCE)
 			{
 				ship.blockCommandForOneFrame(ShipCommand.FIRE);
-				ship.getMutableStats().getEnergyRoFMult().unmodify("jkf_fwst");
-				ship.getMutableStats().getEnergyAmmoRegenMult().unmodify("jkf_fwst");
-				ship.getMutableStats().getBallisticRoFMult().unmodify("jkf_fwst");
-				ship.getMutableStats().getBallisticAmmoRegenMult().unmodify("jkf_fwst");
-				ship.getMutableStats().getMissileRoFMult().unmodify("jkf_fwst");
-				ship.getMutableStats().getMissileAmmoRegenMult().unmodify("jkf_fwst");
 			}
 			else
 			{
