@@ -16,7 +16,12 @@ import com.fs.starfarer.api.combat.CombatAsteroidAPI;
 import com.fs.starfarer.api.combat.FluxTrackerAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
+import com.fs.starfarer.api.combat.CollisionGridAPI;
+import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
+import com.fs.starfarer.api.combat.CombatLayeredRenderingPlugin;
+import com.fs.starfarer.api.combat.ShipCommand;
 import com.fs.starfarer.api.combat.listeners.AdvanceableListener;
+import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
@@ -172,6 +177,27 @@ public class Combat {
             applyDamage(target, point, damage, type, emp, bypassShields, dealsSoftFlux, source);
         }
 
+        // Fleets, explosions, drones, rendering plugins and the ship grid: see Systems.
+        public CombatFleetManagerAPI getFleetManager(int owner) {
+            return Systems.fleet(owner);
+        }
+
+        public void spawnDamagingExplosion(DamagingExplosionSpec spec, ShipAPI source, Vector2f loc, boolean canDamageSource) {
+            Systems.explode(spec, source, loc, canDamageSource);
+        }
+
+        public ShipAPI createFXDrone(ShipVariantAPI variant) {
+            return Systems.drone(variant);
+        }
+
+        public CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
+            return Systems.layered(plugin);
+        }
+
+        public CollisionGridAPI getShipGrid() {
+            return Systems.grid();
+        }
+
         /** Advances combat by the given seconds, frame by frame. */
         public void advance(float seconds) {
             List<InputEventAPI> events = new ArrayList<InputEventAPI>();
@@ -230,6 +256,16 @@ public class Combat {
 
         public void removeCustomData(String key) {
             customData.remove(key);
+        }
+
+        /** USE_SYSTEM (and useSystem) goes to the ship's system, see Systems; other commands are logged. */
+        public void giveCommand(ShipCommand command, Object param, int group) {
+            if (command == ShipCommand.USE_SYSTEM) Systems.use((ShipAPI) self);
+            else Stand.log(self + " command " + command);
+        }
+
+        public void useSystem() {
+            Systems.use((ShipAPI) self);
         }
 
         public List<WeaponAPI> getAllWeapons() {

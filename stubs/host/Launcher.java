@@ -42,7 +42,7 @@ public class Launcher {
     public static final List<java.util.function.Consumer<Float>> CAMPAIGN = new ArrayList<java.util.function.Consumer<Float>>();
     /** The areas whose commands the launcher knows besides its own. */
     public static final List<Area> AREAS = new ArrayList<Area>(Arrays.asList(new Area[]{
-            new Start(), new Economy(), new Hulls(), new Weapons(), new Story()
+            new Start(), new Economy(), new Hulls(), new Weapons(), new Story(), new Systems()
     }));
 
     public final PrintStream out;

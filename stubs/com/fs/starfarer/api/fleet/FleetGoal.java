@@ -2,5 +2,5 @@
 package com.fs.starfarer.api.fleet;
 
 public enum FleetGoal {
-    ESCAPE
+    ESCAPE, ATTACK
 }
