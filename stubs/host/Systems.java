@@ -95,7 +95,10 @@ public class Systems implements Launcher.Area {
         }
     }
 
-    /** A ship system: IDLE, IN (level 0 to 1), ACTIVE (1), OUT (1 to 0), COOLDOWN, with the mod's script and AI. */
+    /**
+     * A ship system: IDLE, IN (level 0 to 1), ACTIVE (1), OUT (1 to 0), COOLDOWN, with the mod's script and AI.
+     * A toggled one is turned off by another use, and with active 0 stays ACTIVE until then.
+     */
     public static class Sys extends Stand.Backed {
         public final ShipAPI ship;
         public final ShipSystemStatsScript script;
@@ -214,7 +217,7 @@ public class Systems implements Launcher.Area {
             }
             t += dt;
             if (state == SystemState.IN && t >= in - EPS) to(SystemState.ACTIVE, t - in);
-            else if (state == SystemState.ACTIVE && !toggle && t >= active - EPS) to(SystemState.OUT, t - active);
+            else if (state == SystemState.ACTIVE && (!toggle || active > 0) && t >= active - EPS) to(SystemState.OUT, t - active);
             else if (state == SystemState.OUT && t >= out - EPS) to(SystemState.COOLDOWN, t - out);
             else if (state == SystemState.COOLDOWN && t >= cooldown - EPS) to(SystemState.IDLE, 0);
             level = level();
@@ -598,7 +601,7 @@ public class Systems implements Launcher.Area {
         for (WeaponAPI w : s.getAllWeapons()) {
             Map<String, Object> wp = Stand.of(w).props;
             Object color = w.getSprite() == null ? null : Stand.get(w.getSprite(), "color");
-            l.out.println("  weapon " + w.getId() + " ammo " + wp.get("ammo") + (color != null ? " sprite alpha " + ((java.awt.Color) color).getAlpha() : ""));
+            l.out.println("  weapon " + w.getId() + (wp.get("ammo") != null ? " ammo " + wp.get("ammo") : "") + (color != null ? " sprite alpha " + ((java.awt.Color) color).getAlpha() : ""));
         }
         if (s.getShield() != null) l.out.println("  shield " + (Boolean.TRUE.equals(Stand.get(s.getShield(), "on")) ? "on" : "off"));
         Object over = Stand.get(s.getFluxTracker(), "overloaded");
