@@ -454,7 +454,7 @@ public class Systems implements Launcher.Area {
     public static ShipAPI craft(String name, ShipAPI.HullSize size, int owner, float x, float y) {
         ShipAPI s = Combat.ship(name, size, owner, x, y);
         Map<String, Object> p = Stand.of(s).props;
-        int n = size.ordinal();
+        int n = Math.max(0, size.ordinal() - ShipAPI.HullSize.FIGHTER.ordinal());
         p.put("collisionRadius", n == 0 ? 15f : 50f * n);
         p.put("shieldRadiusEvenIfNoShield", n == 0 ? 15f : 50f * n);
         p.put("hitpoints", n == 0 ? 100f : 1000f * n);
