@@ -488,7 +488,10 @@ public class Systems implements Launcher.Area {
         return Stand.backing(find(ship).getSystem());
     }
 
-    /** Sets a property ("a.b.c" goes through the getters) as the type its getter returns. */
+    /**
+     * Sets a property ("a.b.c" goes through the getters) as the type its getter returns: through the backing's
+     * setter when it has one, else in the property store; a method of that name with no parameters is answered.
+     */
     public static void put(Object o, String key, String value) throws Exception {
         String[] path = key.split("\\.");
         for (int i = 0; i < path.length - 1; i++) o = getter(Stand.of(o).type, path[i]).invoke(o);
@@ -497,7 +500,13 @@ public class Systems implements Launcher.Area {
         Method g = getter(st.type, k);
         String p = Character.toLowerCase(k.charAt(0)) + k.substring(1);
         if (g != null) {
-            st.props.put(Stand.ALIASES.getOrDefault(p, p), value(g.getReturnType(), value));
+            Object v = value(g.getReturnType(), value);
+            for (Method m : st.backing == null ? new Method[0] : st.backing.getClass().getMethods())
+                if (m.getName().equals("set" + Character.toUpperCase(k.charAt(0)) + k.substring(1)) && m.getParameterCount() == 1) {
+                    m.invoke(st.backing, v);
+                    return;
+                }
+            st.props.put(Stand.ALIASES.getOrDefault(p, p), v);
             return;
         }
         for (Method m : st.type.getMethods())
