@@ -16,7 +16,7 @@ import com.fs.starfarer.api.combat.CombatAsteroidAPI;
 import com.fs.starfarer.api.combat.FluxTrackerAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShipHullSpecAPI;
-import com.fs.starfarer.api.combat.CollisionGridAPI;
+import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
 import com.fs.starfarer.api.combat.CombatLayeredRenderingPlugin;
 import com.fs.starfarer.api.combat.ShipCommand;
@@ -77,6 +77,7 @@ public class Combat {
     /** A new battle: an empty engine. */
     public static CombatEngineAPI battle() {
         Game.engine = Stand.in(CombatEngineAPI.class, new Engine());
+        Systems.start(Game.engine);
         Weapons.start(Game.engine);
         return Game.engine;
     }
@@ -177,7 +178,7 @@ public class Combat {
             applyDamage(target, point, damage, type, emp, bypassShields, dealsSoftFlux, source);
         }
 
-        // Fleets, explosions, drones, rendering plugins and the ship grid: see Systems.
+        // Fleets, explosions, drones and rendering plugins: see Systems.
         public CombatFleetManagerAPI getFleetManager(int owner) {
             return Systems.fleet(owner);
         }
@@ -192,10 +193,6 @@ public class Combat {
 
         public CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
             return Systems.layered(plugin);
-        }
-
-        public CollisionGridAPI getShipGrid() {
-            return Systems.grid();
         }
 
         /** Advances combat by the given seconds, frame by frame. */
@@ -261,7 +258,12 @@ public class Combat {
         /** USE_SYSTEM (and useSystem) goes to the ship's system, see Systems; other commands are logged. */
         public void giveCommand(ShipCommand command, Object param, int group) {
             if (command == ShipCommand.USE_SYSTEM) Systems.use((ShipAPI) self);
-            else Stand.log(self + " command " + command);
+            else Stand.log("ShipAPI.giveCommand" + Stand.args(new Object[]{command, param, group}));
+        }
+
+        /** No shield here gives a radius of its own: it is the collision radius. */
+        public float getShieldRadiusEvenIfNoShield() {
+            return ((ShipAPI) self).getCollisionRadius();
         }
 
         public void useSystem() {
@@ -320,6 +322,29 @@ public class Combat {
 
         public void setHardFlux(float flux) {
             Stand.set(ship, "hardFluxLevel", getMaxFlux() > 0 ? flux / getMaxFlux() : 0f);
+        }
+
+        public void beginOverloadWithTotalBaseDuration(float seconds) {
+            Stand.set(self, "overloaded", seconds);
+            Stand.log(ship.getId() + " overloaded " + seconds + "s");
+        }
+
+        public boolean isOverloadedOrVenting() {
+            return Stand.get(self, "overloaded") != null || Boolean.TRUE.equals(Stand.get(self, "venting"));
+        }
+    }
+
+    /** A ship's shield (off unless set on): the mod turns it off. */
+    public static class Shield extends Stand.Backed {
+        final ShipAPI ship;
+
+        Shield(ShipAPI ship) {
+            this.ship = ship;
+        }
+
+        public void toggleOff() {
+            Stand.set(self, "on", false);
+            Stand.log(ship.getId() + " shield off");
         }
     }
 
@@ -469,6 +494,8 @@ public class Combat {
         st.props.put("variant", v);
         st.props.put("alive", true);
         st.props.put("weapons", new ArrayList<WeaponAPI>());
+        st.props.put("exactBounds", null);
+        st.props.put("shield", Stand.in(ShieldAPI.class, new Shield(s)));
         FluxTrackerAPI flux = Stand.in(FluxTrackerAPI.class, new Flux(s));
         Stand.set(flux, "maxFlux", 1000f);
         st.props.put("fluxTracker", flux);

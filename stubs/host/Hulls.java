@@ -25,7 +25,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * combat (a fresh battle); ship NAME SIZE OWNER X Y [MODS]; player NAME; applicable NAME MOD; desc MOD [SIZE];
+ * combat (a fresh battle); ship NAME SIZE OWNER X Y [MODS] [PROP=V...] (set on the ship before creation; the ship
+ * systems area's wing=, parent=, phase=); player NAME (no AI flies it); applicable NAME MOD; desc MOD [SIZE];
  * set PATH VALUE; show PATH; refit NAME; addmod NAME MOD [perma|smod]; removemod NAME MOD;
  * projectile OWNER X Y DAMAGE [HP] (a still shot, a missile with HP); advance SECONDS (then the folded log);
  * stats NAME; fleet NAME (joins the player fleet).
@@ -52,18 +53,23 @@ public class Hulls implements Launcher.Area {
                 return true;
             case "ship": {
                 if (Game.engine == null) run(l, "combat", a);
-                ShipAPI s = Combat.ship(a[0], ShipAPI.HullSize.valueOf(a[1]), Integer.parseInt(a[2]), Float.parseFloat(a[3]),
-                        Float.parseFloat(a[4]), Arrays.copyOfRange(a, 5, a.length));
-                Stand.set(s, "collisionRadius", 100f);
-                Stand.set(s, "hitpoints", 1000f);
-                Stand.set(s, "maxHitpoints", 1000f);
+                List<String> mods = new ArrayList<String>(), opts = new ArrayList<String>();
+                for (String x : Arrays.copyOfRange(a, 5, a.length)) (x.contains("=") ? opts : mods).add(x);
+                ShipAPI s = make(a[0], ShipAPI.HullSize.valueOf(a[1]), Integer.parseInt(a[2]), Float.parseFloat(a[3]),
+                        Float.parseFloat(a[4]), mods.toArray(new String[0]));
                 Combat.engine().addEntity(s);
+                for (String o : opts) {
+                    String k = o.substring(0, o.indexOf('=')), v = o.substring(k.length() + 1);
+                    if (!Systems.option(s, k, v)) set(a[0] + "." + k, v);
+                }
                 Combat.create(s);
                 l.out.println("ship " + a[0] + " " + a[1] + " owner " + a[2] + " at " + Weapons.fmt(s.getLocation()) + ", hull mods " + s.getVariant().getHullMods());
                 return true;
             }
             case "player":
                 Combat.engine().player = ship(a[0]);
+                Stand.set(ship(a[0]), "shipAI", null);
+                Stand.set(ship(a[0]), "aI", null);
                 return true;
             case "applicable": {
                 BaseHullMod h = Combat.hullmod(a[1]);
@@ -149,6 +155,15 @@ public class Hulls implements Launcher.Area {
             default:
                 return false;
         }
+    }
+
+    /** A ship as the launcher makes them (radius 100, hull 1000), not yet in the battle nor created. */
+    static ShipAPI make(String name, ShipAPI.HullSize size, int owner, float x, float y, String... hullMods) {
+        ShipAPI s = Combat.ship(name, size, owner, x, y, hullMods);
+        Stand.set(s, "collisionRadius", 100f);
+        Stand.set(s, "hitpoints", 1000f);
+        Stand.set(s, "maxHitpoints", 1000f);
+        return s;
     }
 
     /** The refit screen: its ship has original owner -1, and is made again from the variant after each change. */

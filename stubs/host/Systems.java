@@ -1,29 +1,22 @@
 // Stand-in for the game host's ship systems: states and timings, the mod's system scripts and AIs, and what they spawn.
 package host;
 
-import com.fs.starfarer.api.combat.CollisionGridAPI;
+import com.fs.starfarer.api.combat.CollisionClass;
+import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.CombatFleetManagerAPI;
 import com.fs.starfarer.api.combat.CombatLayeredRenderingPlugin;
-import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.FighterLaunchBayAPI;
 import com.fs.starfarer.api.combat.FighterWingAPI;
-import com.fs.starfarer.api.combat.FluxTrackerAPI;
-import com.fs.starfarer.api.combat.MissileAIPlugin;
-import com.fs.starfarer.api.combat.MissileAPI;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
-import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
-import com.fs.starfarer.api.combat.ShipCommand;
-import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.ShipSystemAIScript;
 import com.fs.starfarer.api.combat.ShipSystemAPI;
 import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
 import com.fs.starfarer.api.combat.ShipSystemSpecAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
-import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
@@ -32,63 +25,40 @@ import com.fs.starfarer.api.plugins.ShipSystemStatsScript;
 import com.fs.starfarer.api.util.Misc;
 import org.lwjgl.util.vector.Vector2f;
 
-import java.lang.reflect.Method;
-import java.text.DecimalFormat;
-import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.HashMap;
-import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
+import java.util.function.Consumer;
 
 /**
- * Commands: {@code system SHIP SCRIPT [ai=AI] [in=S] [active=S] [out=S] [cooldown=S] [toggle] [idle] [ammo=N]
- * [flux=F] [id=ID]}, {@code use SHIP}, {@code target SHIP OTHER}, {@code sys SHIP} (state, level, status,
- * usable, info), {@code missile WEAPON [speed=S] [turn=T]} (its shots are missiles). Until the combat area's
- * commands are in: {@code fight}, {@code craft NAME SIZE OWNER X Y [player] [phase] [wing=CARRIER]
- * [parent=SHIP] [k=v...]}, {@code arm SHIP WEAPON [k=v...]}, {@code prop SHIP|engine k=v...},
- * {@code run SECONDS}, {@code show SHIP}.
+ * Commands: {@code shipsystem SHIP SCRIPT [ai=AI] [in=S] [active=S] [out=S] [cooldown=S] [toggle] [idle] [ammo=N]
+ * [flux=F] [id=ID]}, {@code use SHIP}, {@code target SHIP OTHER}, {@code sys SHIP} (state, level, status, usable,
+ * info), {@code missile WEAPON [speed=S] [turn=T] [collision=C]} (its shots are missiles, flown by the AI the mod
+ * gives them). Ships come from the hull-mod area's {@code ship}, whose options {@code wing=CARRIER},
+ * {@code parent=SHIP} and {@code phase=STATE} are read here.
  */
 public class Systems implements Launcher.Area {
     static final float EPS = 1e-4f;
-    /** Weapon ids whose shots are missiles: speed and turn rate. */
-    public static final Map<String, float[]> MISSILES = new HashMap<String, float[]>();
-    /** The battle the lists below belong to; a new battle empties them. */
-    static Combat.Engine battle;
+    static final Consumer<Float> FRAME = Systems::frame;
     public static final List<Sys> SYSTEMS = new ArrayList<Sys>();
     public static final List<CombatLayeredRenderingPlugin> LAYERED = new ArrayList<CombatLayeredRenderingPlugin>();
-    public static final List<String> EXPLOSIONS = new ArrayList<String>();
     static final Map<Integer, CombatFleetManagerAPI> FLEETS = new HashMap<Integer, CombatFleetManagerAPI>();
 
-    static {
-        Combat.FRAME.add(Systems::frame);
+    /** A battle starts: no systems, rendering plugins or fleets yet, a map of 10000 x 10000; the frame loop runs the systems. */
+    public static void start(CombatEngineAPI engine) {
+        SYSTEMS.clear();
+        LAYERED.clear();
+        FLEETS.clear();
+        Stand.set(engine, "mapWidth", 10000f);
+        Stand.set(engine, "mapHeight", 10000f);
+        if (!Combat.FRAME.contains(FRAME)) Combat.FRAME.add(FRAME);
     }
 
-    static Combat.Engine engine() {
-        Combat.Engine e = Combat.engine();
-        if (e != battle) {
-            battle = e;
-            SYSTEMS.clear();
-            LAYERED.clear();
-            EXPLOSIONS.clear();
-            FLEETS.clear();
-        }
-        return e;
-    }
-
-    /** One frame: systems (with their AIs), missiles flown by their AIs, rendering plugins. */
+    /** One frame: systems (with their AIs), then rendering plugins. */
     static void frame(float dt) {
-        Combat.Engine e = engine();
         for (Sys s : new ArrayList<Sys>(SYSTEMS)) s.step(dt);
-        for (MissileAPI m : e.getMissiles()) {
-            Object b = Stand.backing(m);
-            if (b instanceof Shot) ((Shot) b).fly(m, dt);
-        }
         for (CombatLayeredRenderingPlugin p : new ArrayList<CombatLayeredRenderingPlugin>(LAYERED)) {
             if (p.isExpired()) LAYERED.remove(p);
             else p.advance(dt);
@@ -176,7 +146,7 @@ public class Systems implements Launcher.Area {
         }
 
         void to(SystemState s, float time) {
-            if (s != state) Stand.log("system " + id + " on " + name(ship) + ": " + s);
+            if (s != state) Stand.log("system " + id + " on " + ship.getId() + ": " + s);
             state = s;
             t = Math.max(0, time);
             level = level();
@@ -198,7 +168,7 @@ public class Systems implements Launcher.Area {
             if (state != SystemState.IDLE) return;
             String why = ammo == 0 ? "out of ammo" : !script.isUsable((ShipSystemAPI) self, ship) ? "not usable" : null;
             if (why != null) {
-                Stand.log("system " + id + " on " + name(ship) + ": " + why);
+                Stand.log("system " + id + " on " + ship.getId() + ": " + why);
                 return;
             }
             if (ammo > 0) ammo--;
@@ -259,86 +229,6 @@ public class Systems implements Launcher.Area {
         }
     }
 
-    /** A shield that goes off when told. */
-    public static class Shield extends Stand.Backed {
-        final String ship;
-
-        Shield(String ship) {
-            this.ship = ship;
-        }
-
-        public void toggleOff() {
-            Stand.set(self, "on", false);
-            Stand.log(ship + " shield off");
-        }
-    }
-
-    /** A flux tracker that records an overload. */
-    public static class Flux extends Stand.Backed {
-        final String ship;
-
-        Flux(String ship) {
-            this.ship = ship;
-        }
-
-        public void beginOverloadWithTotalBaseDuration(float seconds) {
-            Stand.set(self, "overloaded", seconds);
-            Stand.log(ship + " overloaded " + seconds + "s");
-        }
-
-        public boolean isOverloadedOrVenting() {
-            return Stand.get(self, "overloaded") != null || Boolean.TRUE.equals(Stand.get(self, "venting"));
-        }
-    }
-
-    /** A weapon or module slot at an offset from the ship, facing the ship's way. */
-    public static class Slot extends Stand.Backed {
-        final Vector2f offset;
-
-        Slot(Vector2f offset) {
-            this.offset = offset;
-        }
-
-        public Vector2f computePosition(ShipAPI ship) {
-            return Vector2f.add(ship.getLocation(), offset, null);
-        }
-
-        public float computeMidArcAngle(ShipAPI ship) {
-            return ship.getFacing();
-        }
-    }
-
-    /** A projectile or missile; a missile with an AI flies by its commands (speed and turn rate from its engine stats). */
-    public static class Shot extends Stand.Backed {
-        public MissileAIPlugin ai;
-        final Set<ShipCommand> commands = EnumSet.noneOf(ShipCommand.class);
-
-        public void setMissileAI(MissileAIPlugin ai) {
-            this.ai = ai;
-        }
-
-        public void giveCommand(ShipCommand c) {
-            commands.add(c);
-        }
-
-        void fly(MissileAPI m, float dt) {
-            if (ai == null) return;
-            commands.clear();
-            ai.advance(dt);
-            MutableShipStatsAPI es = m.getEngineStats();
-            float f = m.getFacing(), turn = es.getMaxTurnRate().getModifiedValue() * dt;
-            if (commands.contains(ShipCommand.TURN_LEFT)) f += turn;
-            else if (commands.contains(ShipCommand.TURN_RIGHT)) f -= turn;
-            m.setFacing(Misc.normalizeAngle(f));
-            if (commands.contains(ShipCommand.ACCELERATE)) {
-                Vector2f v = Misc.getUnitVectorAtDegreeAngle(f);
-                v.scale(es.getMaxSpeed().getModifiedValue());
-                m.getVelocity().set(v);
-            }
-            m.getLocation().translate(m.getVelocity().x * dt, m.getVelocity().y * dt);
-        }
-    }
-
     /** One side's fleet: deploys ships by spec id (cruisers) at a point. */
     public static class Fleet extends Stand.Backed {
         final int owner;
@@ -357,61 +247,27 @@ public class Systems implements Launcher.Area {
         }
 
         public ShipAPI spawnShipOrWing(String specId, Vector2f loc, float facing, float burn) {
-            ShipAPI s = craft(specId, ShipAPI.HullSize.CRUISER, owner, loc.x, loc.y);
+            ShipAPI s = Hulls.make(specId, ShipAPI.HullSize.CRUISER, owner, loc.x, loc.y);
             Stand.set(s, "facing", facing);
-            engine().ships.add(s);
-            Stand.log("deployed " + specId + " for side " + owner + " at " + xy(loc) + " facing " + f(facing));
+            Combat.engine().addEntity(s);
+            Combat.create(s);
+            Stand.log("deployed " + specId + " for side " + owner + " at " + Weapons.fmt(loc) + " facing " + Hulls.n(facing));
             return s;
         }
     }
 
-    /** Ships near a point, for the engine's ship grid. */
-    public static class Grid {
-        public Iterator<Object> getCheckIterator(Vector2f loc, float w, float h) {
-            List<Object> r = new ArrayList<Object>();
-            for (ShipAPI s : engine().getShips()) {
-                float reach = s.getCollisionRadius();
-                if (Math.abs(s.getLocation().x - loc.x) <= w / 2 + reach && Math.abs(s.getLocation().y - loc.y) <= h / 2 + reach) r.add(s);
-            }
-            return r.iterator();
-        }
-    }
 
     // ---- the engine's calls (Combat.Engine hands them here) ----
 
-    public static CombatEntityAPI spawn(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f vel) {
-        float[] missile = MISSILES.get(weaponId);
-        DamagingProjectileAPI p = missile != null ? Stand.in(MissileAPI.class, new Shot()) : Stand.in(DamagingProjectileAPI.class, new Shot());
-        Map<String, Object> props = Stand.of(p).props;
-        props.put("location", new Vector2f(point));
-        props.put("velocity", new Vector2f(vel == null ? new Vector2f() : vel));
-        props.put("facing", angle);
-        props.put("owner", ship == null ? 100 : ship.getOwner());
-        props.put("source", ship);
-        props.put("weapon", weapon);
-        props.put("projectileSpecId", weaponId);
-        if (missile != null) {
-            MutableShipStatsAPI es = Stand.in(MutableShipStatsAPI.class);
-            es.getMaxSpeed().setBaseValue(missile[0]);
-            es.getMaxTurnRate().setBaseValue(missile[1]);
-            props.put("engineStats", es);
-        }
-        engine().addEntity(p);
-        Stand.log("spawned " + (missile != null ? "missile " : "projectile ") + weaponId + " from " + name(ship) + " at " + xy(point) + " angle " + f(angle));
-        return p;
-    }
-
     public static CombatFleetManagerAPI fleet(int owner) {
-        engine();
         return FLEETS.computeIfAbsent(owner, o -> Stand.in(CombatFleetManagerAPI.class, new Fleet(o)));
     }
 
     /** Full damage within the core radius, the least damage out to the radius (to each ship's edge). */
     public static void explode(DamagingExplosionSpec spec, ShipAPI source, Vector2f loc, boolean canDamageSource) {
-        Combat.Engine e = engine();
-        String line = "explosion " + f(spec.getMaxDamage()) + " " + spec.getDamageType() + " radius " + f(spec.getRadius()) + " at " + xy(loc) + " by " + name(source);
-        EXPLOSIONS.add(line);
-        Stand.log(line);
+        Combat.Engine e = Combat.engine();
+        Stand.log("explosion " + Hulls.n(spec.getMaxDamage()) + " " + spec.getDamageType() + " radius " + Hulls.n(spec.getRadius())
+                + " at " + Weapons.fmt(loc) + " by " + source.getId());
         for (ShipAPI s : e.getShips()) {
             if (s == source && !canDamageSource || !s.isAlive()) continue;
             float d = Misc.getDistance(loc, s.getLocation()) - s.getCollisionRadius();
@@ -422,14 +278,13 @@ public class Systems implements Launcher.Area {
 
     public static ShipAPI drone(ShipVariantAPI variant) {
         Object id = Stand.get(variant, "hullVariantId");
-        ShipAPI s = craft(String.valueOf(id), ShipAPI.HullSize.DESTROYER, 100, 0, 0);
+        ShipAPI s = Hulls.make(String.valueOf(id), ShipAPI.HullSize.DESTROYER, 100, 0, 0);
         Stand.set(s, "variant", variant);
         Stand.log("drone made of variant " + id);
         return s;
     }
 
     public static CombatEntityAPI layered(CombatLayeredRenderingPlugin plugin) {
-        engine();
         CombatEntityAPI entity = Stand.in(CombatEntityAPI.class);
         Stand.set(entity, "location", new Vector2f());
         plugin.init(entity);
@@ -438,103 +293,51 @@ public class Systems implements Launcher.Area {
         return entity;
     }
 
-    public static CollisionGridAPI grid() {
-        return Stand.in(CollisionGridAPI.class, new Grid());
-    }
-
     /** The ship's USE_SYSTEM command, taken at its system's next frame. */
     public static void use(ShipAPI ship) {
         Object b = Stand.backing(ship.getSystem());
         if (b instanceof Sys) ((Sys) b).used = true;
     }
 
-    // ---- ships ----
-
-    /** A ship with what combat reads: radius, hitpoints, mass, CR, a shield, a flux tracker, a hull spec. */
-    public static ShipAPI craft(String name, ShipAPI.HullSize size, int owner, float x, float y) {
-        ShipAPI s = Combat.ship(name, size, owner, x, y);
-        Map<String, Object> p = Stand.of(s).props;
-        int n = Math.max(0, size.ordinal() - ShipAPI.HullSize.FIGHTER.ordinal());
-        p.put("collisionRadius", n == 0 ? 15f : 50f * n);
-        p.put("shieldRadiusEvenIfNoShield", n == 0 ? 15f : 50f * n);
-        p.put("hitpoints", n == 0 ? 100f : 1000f * n);
-        p.put("maxHitpoints", n == 0 ? 100f : 1000f * n);
-        p.put("mass", n == 0 ? 50f : 500f * n);
-        p.put("facing", 0f);
-        p.put("velocity", new Vector2f());
-        p.put("currentCR", 0.7f);
-        p.put("fighter", n == 0);
-        p.put("exactBounds", null);
-        ShieldAPI shield = Stand.in(ShieldAPI.class, new Shield(name));
-        Stand.set(shield, "on", true);
-        p.put("shield", shield);
-        FluxTrackerAPI flux = Stand.in(FluxTrackerAPI.class, new Flux(name));
-        Stand.set(flux, "maxFlux", 1000f * Math.max(1, n));
-        p.put("fluxTracker", flux);
-        ShipHullSpecAPI spec = Stand.in(ShipHullSpecAPI.class);
-        Stand.set(spec, "hullId", name);
-        Stand.set(spec, "baseHullId", name);
-        Stand.set(spec, "hullSize", size);
-        p.put("hullSpec", spec);
-        return s;
-    }
-
-    public static ShipAPI find(String name) {
-        for (ShipAPI s : Combat.engine().ships) if (name.equals(Stand.get(s, "id"))) return s;
-        throw new IllegalArgumentException("no ship " + name);
-    }
-
-    public static Sys sys(String ship) {
-        return Stand.backing(find(ship).getSystem());
-    }
-
     /**
-     * Sets a property ("a.b.c" goes through the getters) as the type its getter returns: through the backing's
-     * setter when it has one, else in the property store; a method of that name with no parameters is answered.
+     * An option of the launcher's ship command: wing=CARRIER (a fighter of the carrier's wing), parent=SHIP (a
+     * module of the parent, in a slot where it stands), phase=STATE (a phase hull, its cloak in that state).
      */
-    public static void put(Object o, String key, String value) throws Exception {
-        String[] path = key.split("\\.");
-        for (int i = 0; i < path.length - 1; i++) o = getter(Stand.of(o).type, path[i]).invoke(o);
-        String k = path[path.length - 1];
-        Stand st = Stand.of(o);
-        Method g = getter(st.type, k);
-        String p = Character.toLowerCase(k.charAt(0)) + k.substring(1);
-        if (g != null) {
-            Object v = value(g.getReturnType(), value);
-            for (Method m : st.backing == null ? new Method[0] : st.backing.getClass().getMethods())
-                if (m.getName().equals("set" + Character.toUpperCase(k.charAt(0)) + k.substring(1)) && m.getParameterCount() == 1) {
-                    m.invoke(st.backing, v);
-                    return;
-                }
-            st.props.put(Stand.ALIASES.getOrDefault(p, p), v);
-            return;
+    static boolean option(ShipAPI s, String k, String v) {
+        if (k.equals("phase")) {
+            Stand.set(s.getHullSpec(), "shieldType", ShieldAPI.ShieldType.PHASE);
+            Sys cloak = new Sys(s, null, "phasecloak");
+            cloak.state = SystemState.valueOf(v);
+            Stand.set(s, "phaseCloak", Stand.in(ShipSystemAPI.class, cloak));
+        } else if (k.equals("wing")) {
+            ShipAPI c = Hulls.ship(v);
+            if (c.getLaunchBaysCopy().isEmpty()) {
+                FighterWingAPI w = Stand.in(FighterWingAPI.class);
+                Stand.set(w, "sourceShip", c);
+                FighterLaunchBayAPI bay = Stand.in(FighterLaunchBayAPI.class);
+                Stand.set(bay, "wing", w);
+                Stand.set(bay, "currRate", 1f);
+                c.getLaunchBaysCopy().add(bay);
+                c.getAllWings().add(w);
+            }
+            FighterWingAPI w = c.getLaunchBaysCopy().get(0).getWing();
+            w.getWingMembers().add(s);
+            Stand.set(w.getSpec(), "numFighters", w.getWingMembers().size());
+            Stand.set(s, "wing", w);
+        } else if (k.equals("parent")) {
+            ShipAPI pa = Hulls.ship(v);
+            pa.getChildModulesCopy().add(s);
+            Weapons.Slot b = new Weapons.Slot();
+            Vector2f.sub(s.getLocation(), pa.getLocation(), b.offset);
+            WeaponSlotAPI slot = Stand.in(WeaponSlotAPI.class, b);
+            Stand.set(slot, "id", "MS" + pa.getChildModulesCopy().size());
+            Stand.set(slot, "angle", 0f);
+            Stand.set(s, "stationSlot", slot);
+            Stand.set(s, "stationModule", true);
+        } else {
+            return false;
         }
-        for (Method m : st.type.getMethods())
-            if (m.getParameterCount() == 0 && m.getName().equals(k)) g = m;
-        if (g != null) st.answers.put(k, value(g.getReturnType(), value));
-        else st.props.put(p, value(null, value));
-    }
-
-    static Method getter(Class<?> type, String k) {
-        String cap = Character.toUpperCase(k.charAt(0)) + k.substring(1);
-        for (Method m : type.getMethods())
-            if (m.getParameterCount() == 0 && (m.getName().equals("get" + cap) || m.getName().equals("is" + cap))) return m;
-        return null;
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    static Object value(Class<?> t, String v) {
-        if (v.equals("null") || v.equals("none")) return null;
-        if (t == null) t = v.matches("-?[0-9.]+") ? Float.class : v.matches("true|false") ? Boolean.class : String.class;
-        if (t == float.class || t == Float.class) return Float.parseFloat(v);
-        if (t == int.class || t == Integer.class) return Integer.parseInt(v);
-        if (t == boolean.class || t == Boolean.class) return Boolean.parseBoolean(v);
-        if (t.isEnum()) return Enum.valueOf((Class<Enum>) t, v);
-        if (t == Vector2f.class) {
-            String[] xy = v.split(",");
-            return new Vector2f(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-        }
-        return v;
+        return true;
     }
 
     static Map<String, String> opts(String[] a, int from) {
@@ -556,196 +359,10 @@ public class Systems implements Launcher.Area {
         return c.getConstructor().newInstance();
     }
 
-    // ---- printing ----
-
-    static String f(float x) {
-        return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(x);
-    }
-
-    static String xy(Vector2f v) {
-        return v == null ? "-" : "(" + f(v.x) + "," + f(v.y) + ")";
-    }
-
-    static String name(Object o) {
-        Object id = o == null ? null : Stand.get(o, "id");
-        return id == null ? String.valueOf(o) : id.toString();
-    }
-
-    /** The modifiers of a stat or bonus: +percent%, +flat, xmult; empty when it has none. */
-    static String mods(Object v) {
-        float pct, flat, mult;
-        if (v instanceof MutableStat) {
-            MutableStat s = (MutableStat) v;
-            pct = s.getPercentMod();
-            flat = s.getFlatMod();
-            mult = s.getMult();
-        } else if (v instanceof StatBonus) {
-            StatBonus s = (StatBonus) v;
-            pct = s.getPercentMod();
-            flat = s.getFlatBonus();
-            mult = s.getMult();
-        } else {
-            return "";
-        }
-        return (pct != 0 ? " " + (pct > 0 ? "+" : "") + f(pct) + "%" : "") + (flat != 0 ? " " + (flat > 0 ? "+" : "") + f(flat) : "")
-                + (mult != 1 ? " x" + f(mult) : "");
-    }
-
-    /** The stats that carry modifiers, one "name mods" each. */
-    public static List<String> stats(Object statsStandIn) {
-        List<String> r = new ArrayList<String>();
-        for (Map.Entry<String, Object> e : Stand.of(statsStandIn).props.entrySet()) {
-            String m = mods(e.getValue());
-            if (!m.isEmpty()) r.add(e.getKey() + m);
-        }
-        return r;
-    }
-
-    static void show(Launcher l, ShipAPI s) {
-        Map<String, Object> p = Stand.of(s).props;
-        l.out.println(name(s) + ": " + s.getHullSize() + " side " + s.getOwner() + " at " + xy(s.getLocation()) + " facing " + f(s.getFacing())
-                + " velocity " + xy(s.getVelocity()) + " hitpoints " + f(s.getHitpoints()) + " CR " + f(s.getCurrentCR()) + " mass " + f(s.getMass())
-                + (s.isAlly() ? " ally" : "") + (p.get("collisionClass") != null ? " collision " + p.get("collisionClass") : ""));
-        l.out.println("  stats " + stats(s.getMutableStats()));
-        for (WeaponAPI w : s.getAllWeapons()) {
-            Map<String, Object> wp = Stand.of(w).props;
-            Object color = w.getSprite() == null ? null : Stand.get(w.getSprite(), "color");
-            l.out.println("  weapon " + w.getId() + (wp.get("ammo") != null ? " ammo " + wp.get("ammo") : "") + (color != null ? " sprite alpha " + ((java.awt.Color) color).getAlpha() : ""));
-        }
-        if (s.getShield() != null) l.out.println("  shield " + (Boolean.TRUE.equals(Stand.get(s.getShield(), "on")) ? "on" : "off"));
-        Object over = Stand.get(s.getFluxTracker(), "overloaded");
-        if (over != null) l.out.println("  overloaded " + over + "s");
-        Object cloak = p.get("phaseCloak");
-        if (cloak != null) l.out.println("  phase cloak " + ((ShipSystemAPI) cloak).getState());
-        for (FighterLaunchBayAPI bay : s.getLaunchBaysCopy())
-            l.out.println("  bay " + Stand.of(bay).props.entrySet().stream().filter(e -> !e.getKey().equals("wing")).map(Object::toString).reduce((x, y) -> x + " " + y).orElse(""));
-        Map<String, Object> custom = ((Combat.Ship) Stand.backing(s)).customData;
-        if (!custom.isEmpty()) l.out.println("  custom " + custom.keySet());
-        List<Object> ls = ((Combat.Ship) Stand.backing(s)).listeners;
-        if (!ls.isEmpty()) l.out.println("  listeners " + Report.names(ls));
-    }
-
-    static void sysLine(Launcher l, ShipAPI ship, Sys s) {
-        ShipSystemStatsScript.State st = ShipSystemStatsScript.State.valueOf(s.state.name());
-        String info = s.script.getInfoText((ShipSystemAPI) s.self, ship);
-        l.out.println(name(ship) + " system " + s.id + ": " + s.state + " level " + f(s.level) + (s.ammo >= 0 ? " ammo " + s.ammo : "")
-                + " usable " + s.script.isUsable((ShipSystemAPI) s.self, ship) + (info != null ? " info \"" + info + "\"" : ""));
-        for (int i = 0; i < 4; i++) {
-            ShipSystemStatsScript.StatusData d = s.script.getStatusData(i, st, s.level);
-            if (d != null) l.out.println("  status " + i + ": " + d.text + (d.isDebuff ? " (debuff)" : ""));
-        }
-    }
-
     public boolean run(Launcher l, String cmd, String[] a) throws Exception {
         switch (cmd) {
-            case "fight": {
-                if (Game.settings == null) l.host();
-                Combat.battle();
-                engine();
-                Stand.set(Game.engine, "mapWidth", a.length > 0 ? Float.parseFloat(a[0]) : 10000f);
-                Stand.set(Game.engine, "mapHeight", a.length > 1 ? Float.parseFloat(a[1]) : 10000f);
-                l.out.println("battle " + f(Game.engine.getMapWidth()) + " x " + f(Game.engine.getMapHeight()));
-                return true;
-            }
-            case "craft": {
-                ShipAPI s = craft(a[0], ShipAPI.HullSize.valueOf(a[1]), Integer.parseInt(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]));
-                Map<String, String> o = opts(a, 5);
-                if (o.remove("player") != null) {
-                    engine().player = s;
-                    put(s, "AI", "null");
-                    put(s, "shipAI", "null");
-                }
-                if (o.remove("phase") != null) {
-                    put(s, "hullSpec.shieldType", "PHASE");
-                    Sys cloak = new Sys(s, null, "phasecloak");
-                    cloak.state = SystemState.ACTIVE;
-                    Stand.set(s, "phaseCloak", Stand.in(ShipSystemAPI.class, cloak));
-                }
-                String carrier = o.remove("wing");
-                if (carrier != null) {
-                    ShipAPI c = find(carrier);
-                    if (c.getLaunchBaysCopy().isEmpty()) {
-                        FighterWingAPI w = Stand.in(FighterWingAPI.class);
-                        Stand.set(w, "sourceShip", c);
-                        FighterLaunchBayAPI bay = Stand.in(FighterLaunchBayAPI.class);
-                        Stand.set(bay, "wing", w);
-                        Stand.set(bay, "currRate", 1f);
-                        c.getLaunchBaysCopy().add(bay);
-                        c.getAllWings().add(w);
-                    }
-                    FighterWingAPI w = c.getLaunchBaysCopy().get(0).getWing();
-                    w.getWingMembers().add(s);
-                    Stand.set(w.getSpec(), "numFighters", w.getWingMembers().size());
-                    Stand.set(s, "wing", w);
-                }
-                String parent = o.remove("parent");
-                if (parent != null) {
-                    ShipAPI pa = find(parent);
-                    pa.getChildModulesCopy().add(s);
-                    WeaponSlotAPI slot = Stand.in(WeaponSlotAPI.class, new Slot(Vector2f.sub(s.getLocation(), pa.getLocation(), null)));
-                    Stand.set(slot, "id", "MS" + pa.getChildModulesCopy().size());
-                    Stand.set(s, "stationSlot", slot);
-                    Stand.set(s, "stationModule", true);
-                }
-                for (Map.Entry<String, String> e : o.entrySet()) put(s, e.getKey(), e.getValue());
-                engine().ships.add(s);
-                l.out.println("ship " + a[0] + " " + a[1] + " side " + a[2] + " at " + xy(s.getLocation()));
-                return true;
-            }
-            case "arm": {
-                ShipAPI s = find(a[0]);
-                WeaponAPI w = Stand.in(WeaponAPI.class);
-                Map<String, Object> p = Stand.of(w).props;
-                p.put("id", a[1]);
-                p.put("ship", s);
-                p.put("location", new Vector2f(s.getLocation()));
-                p.put("currAngle", s.getFacing());
-                p.put("range", 1000f);
-                Stand.set(w.getSpec(), "weaponId", a[1]);
-                WeaponSlotAPI slot = Stand.in(WeaponSlotAPI.class, new Slot(new Vector2f()));
-                Stand.set(slot, "id", "WS" + s.getAllWeapons().size());
-                p.put("slot", slot);
-                for (Map.Entry<String, String> e : opts(a, 2).entrySet()) put(w, e.getKey(), e.getValue());
-                s.getAllWeapons().add(w);
-                l.out.println("weapon " + a[1] + " on " + a[0]);
-                return true;
-            }
-            case "prop": {
-                Object o = a[0].equals("engine") ? Game.engine : find(a[0]);
-                for (Map.Entry<String, String> e : opts(a, 1).entrySet()) put(o, e.getKey(), e.getValue());
-                return true;
-            }
-            case "run": {
-                Combat.Engine e = engine();
-                Map<Object, Boolean> before = new IdentityHashMap<Object, Boolean>();
-                Map<ShipAPI, Float> hp = new IdentityHashMap<ShipAPI, Float>();
-                for (ShipAPI s : e.ships) hp.put(s, s.getHitpoints());
-                for (Object o : e.projectiles) before.put(o, true);
-                for (Object o : e.missiles) before.put(o, true);
-                int explosions = EXPLOSIONS.size();
-                e.advance(Float.parseFloat(a[0]));
-                l.out.println("t=" + f(e.total));
-                for (ShipAPI s : e.ships) {
-                    if (!hp.containsKey(s)) l.out.println("  new ship " + name(s) + " side " + s.getOwner() + " at " + xy(s.getLocation()));
-                    else if (hp.get(s) != s.getHitpoints()) l.out.println("  " + name(s) + " hitpoints " + f(hp.get(s)) + " -> " + f(s.getHitpoints()));
-                }
-                List<DamagingProjectileAPI> shots = new ArrayList<DamagingProjectileAPI>(e.projectiles);
-                shots.addAll(e.missiles);
-                for (DamagingProjectileAPI p : shots) {
-                    if (before.containsKey(p)) continue;
-                    Object b = Stand.backing(p), ai = b instanceof Shot ? ((Shot) b).ai : null;
-                    l.out.println("  new " + (p instanceof MissileAPI ? "missile " : "projectile ") + p.getProjectileSpecId() + " at " + xy(p.getLocation())
-                            + (ai != null ? " ai " + ai.getClass().getSimpleName() : ""));
-                }
-                for (String x : EXPLOSIONS.subList(explosions, EXPLOSIONS.size())) l.out.println("  " + x);
-                for (Sys s : SYSTEMS) l.out.println("  " + name(s.ship) + " " + s.id + " " + s.state + " level " + f(s.level));
-                return true;
-            }
-            case "show":
-                show(l, find(a[0]));
-                return true;
-            case "system": {
-                ShipAPI s = find(a[0]);
+            case "shipsystem": {
+                ShipAPI s = Hulls.ship(a[0]);
                 Map<String, String> o = opts(a, 2);
                 ShipSystemStatsScript script = (ShipSystemStatsScript) make(a[1], "data.shipsystems.scripts.");
                 Sys sys = new Sys(s, script, o.containsKey("id") ? o.get("id") : script.getClass().getSimpleName());
@@ -759,7 +376,6 @@ public class Systems implements Launcher.Area {
                 sys.idle = o.containsKey("idle");
                 ShipSystemAPI api = Stand.in(ShipSystemAPI.class, sys);
                 Stand.set(s, "system", api);
-                engine();
                 SYSTEMS.add(sys);
                 if (o.containsKey("ai")) {
                     sys.ai = (ShipSystemAIScript) make(o.get("ai"), "data.shipsystems.scripts.ai.");
@@ -768,28 +384,41 @@ public class Systems implements Launcher.Area {
                     sys.ai.init(s, api, sys.flags, Game.engine);
                 }
                 l.out.println(a[0] + " has system " + sys.id + " (" + script.getClass().getSimpleName() + (sys.ai != null ? ", AI " + sys.ai.getClass().getSimpleName() : "")
-                        + ") in " + f(sys.in) + " active " + (sys.toggle ? "toggled" : f(sys.active)) + " out " + f(sys.out) + " cooldown " + f(sys.cooldown)
-                        + (sys.idle ? ", runs while idle" : ""));
+                        + ") in " + Hulls.n(sys.in) + " active " + (sys.toggle ? "toggled" : Hulls.n(sys.active)) + " out " + Hulls.n(sys.out)
+                        + " cooldown " + Hulls.n(sys.cooldown) + (sys.idle ? ", runs while idle" : ""));
                 return true;
             }
             case "use":
-                use(find(a[0]));
+                use(Hulls.ship(a[0]));
                 return true;
             case "target": {
-                ShipAPI s = find(a[0]), t = find(a[1]);
+                ShipAPI s = Hulls.ship(a[0]), t = Hulls.ship(a[1]);
                 Stand.set(s, "shipTarget", t);
                 Object b = Stand.backing(s.getSystem());
                 if (b instanceof Sys) ((Sys) b).target = t;
                 return true;
             }
             case "sys": {
-                ShipAPI s = find(a[0]);
-                sysLine(l, s, Stand.backing(s.getSystem()));
+                ShipAPI s = Hulls.ship(a[0]);
+                Sys sys = Stand.backing(s.getSystem());
+                ShipSystemStatsScript.State st = ShipSystemStatsScript.State.valueOf(sys.state.name());
+                String info = sys.script.getInfoText((ShipSystemAPI) sys.self, s);
+                l.out.println(s.getId() + " system " + sys.id + ": " + sys.state + " level " + Hulls.n(sys.level) + (sys.ammo >= 0 ? " ammo " + sys.ammo : "")
+                        + " usable " + sys.script.isUsable((ShipSystemAPI) sys.self, s) + (info != null ? " info \"" + info + "\"" : ""));
+                for (int i = 0; i < 4; i++) {
+                    ShipSystemStatsScript.StatusData d = sys.script.getStatusData(i, st, sys.level);
+                    if (d != null) l.out.println("  status " + i + ": " + d.text + (d.isDebuff ? " (debuff)" : ""));
+                }
                 return true;
             }
             case "missile": {
                 Map<String, String> o = opts(a, 1);
-                MISSILES.put(a[0], new float[]{Float.parseFloat(o.getOrDefault("speed", "400")), Float.parseFloat(o.getOrDefault("turn", "180"))});
+                Weapons.Def d = new Weapons.Def(a[0]);
+                d.type = WeaponAPI.WeaponType.MISSILE;
+                d.speed = Float.parseFloat(o.getOrDefault("speed", "400"));
+                d.turn = Float.parseFloat(o.getOrDefault("turn", "180"));
+                if (o.containsKey("collision")) d.collision = CollisionClass.valueOf(o.get("collision"));
+                Weapons.DEFS.put(d.id, d);
                 return true;
             }
             default:

@@ -6,6 +6,7 @@ import com.fs.starfarer.api.PluginPick;
 import com.fs.starfarer.api.combat.AutofireAIPlugin;
 import com.fs.starfarer.api.combat.BeamAPI;
 import com.fs.starfarer.api.combat.BeamEffectPlugin;
+import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.CollisionGridAPI;
 import com.fs.starfarer.api.combat.CombatAsteroidAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
@@ -15,11 +16,14 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.EveryFrameCombatPlugin;
 import com.fs.starfarer.api.combat.EveryFrameWeaponEffectPlugin;
+import com.fs.starfarer.api.combat.MissileAIPlugin;
 import com.fs.starfarer.api.combat.MissileAPI;
+import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.OnFireEffectPlugin;
 import com.fs.starfarer.api.combat.OnHitEffectPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipCommand;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.combat.listeners.ApplyDamageResultAPI;
 import com.fs.starfarer.api.combat.listeners.DamageDealtModifier;
@@ -36,11 +40,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,7 +74,9 @@ public class Weapons implements Launcher.Area {
         public Class<?> effect, onFire, beamEffect;
         /** One on-hit plugin for every shot of this id, as the game keeps one per projectile spec. */
         public OnHitEffectPlugin onHit;
-        public float damage = 100f, emp, speed = 500f, range = 1000f, cooldown = 1f;
+        public float damage = 100f, emp, speed = 500f, range = 1000f, cooldown = 1f, turn = 180f;
+        /** NONE: the shot passes through ships (what it hits, its AI decides). */
+        public CollisionClass collision = CollisionClass.PROJECTILE_FF;
 
         public Def(String id) {
             this.id = id;
@@ -129,11 +137,37 @@ public class Weapons implements Launcher.Area {
         }
     }
 
-    /** A shot in flight: its weapon data, the distance flown and its own custom data. */
+    /** A shot in flight: its weapon data, the distance flown, its own custom data; a missile's AI and the commands it gave. */
     public static class Shot extends Stand.Backed {
         public Def def;
         public float flown;
         public final Map<String, Object> customData = new HashMap<String, Object>();
+        public MissileAIPlugin ai;
+        final Set<ShipCommand> commands = EnumSet.noneOf(ShipCommand.class);
+
+        public void setMissileAI(MissileAIPlugin ai) {
+            this.ai = ai;
+        }
+
+        public void giveCommand(ShipCommand c) {
+            commands.add(c);
+        }
+
+        /** The missile's AI gives its commands: it turns at its engine's turn rate, and accelerates to full speed ahead. */
+        void steer(MissileAPI m, float amount) {
+            commands.clear();
+            ai.advance(amount);
+            MutableShipStatsAPI es = m.getEngineStats();
+            float f = m.getFacing(), turn = es.getMaxTurnRate().getModifiedValue() * amount;
+            if (commands.contains(ShipCommand.TURN_LEFT)) f += turn;
+            else if (commands.contains(ShipCommand.TURN_RIGHT)) f -= turn;
+            m.setFacing(Misc.normalizeAngle(f));
+            if (commands.contains(ShipCommand.ACCELERATE)) {
+                Vector2f v = Misc.getUnitVectorAtDegreeAngle(f);
+                v.scale(es.getMaxSpeed().getModifiedValue());
+                m.getVelocity().set(v);
+            }
+        }
 
         public Map<String, Object> getCustomData() {
             return customData;
@@ -153,28 +187,40 @@ public class Weapons implements Launcher.Area {
         public BeamEffectPlugin effect;
     }
 
-    /** A weapon slot: the mid-arc angle and position follow the ship. */
+    /** A weapon (or module) slot at an offset from the ship: the mid-arc angle and position follow the ship. */
     public static class Slot extends Stand.Backed {
+        public final Vector2f offset = new Vector2f();
+
         public float computeMidArcAngle(ShipAPI ship) {
             return ship.getFacing() + (Float) Stand.get(self, "angle");
         }
 
         public Vector2f computePosition(ShipAPI ship) {
-            return new Vector2f(ship.getLocation());
+            return Vector2f.add(ship.getLocation(), offset, null);
         }
     }
 
-    /** The engine's grid of everything in play, checked by a box around a point. */
+    /** The engine's grid of everything in play (or of ships only), checked by a box around a point: what reaches into it. */
     public static class Grid extends Stand.Backed {
+        final boolean shipsOnly;
+
+        Grid(boolean shipsOnly) {
+            this.shipsOnly = shipsOnly;
+        }
+
         public Iterator<Object> getCheckIterator(Vector2f loc, float w, float h) {
             Combat.Engine e = Combat.engine();
             List<Object> r = new ArrayList<Object>();
             List<CombatEntityAPI> all = new ArrayList<CombatEntityAPI>(e.ships);
-            all.addAll(e.projectiles);
-            all.addAll(e.missiles);
-            all.addAll(e.asteroids);
-            for (CombatEntityAPI c : all)
-                if (Math.abs(c.getLocation().x - loc.x) <= w / 2f && Math.abs(c.getLocation().y - loc.y) <= h / 2f) r.add(c);
+            if (!shipsOnly) {
+                all.addAll(e.projectiles);
+                all.addAll(e.missiles);
+                all.addAll(e.asteroids);
+            }
+            for (CombatEntityAPI c : all) {
+                float reach = c.getCollisionRadius();
+                if (Math.abs(c.getLocation().x - loc.x) <= w / 2f + reach && Math.abs(c.getLocation().y - loc.y) <= h / 2f + reach) r.add(c);
+            }
             return r.iterator();
         }
     }
@@ -183,7 +229,8 @@ public class Weapons implements Launcher.Area {
     public static void start(CombatEngineAPI engine) {
         DEFS.clear();
         NAMES.clear();
-        Stand.set(engine, "allObjectGrid", Stand.in(CollisionGridAPI.class, new Grid()));
+        Stand.set(engine, "allObjectGrid", Stand.in(CollisionGridAPI.class, new Grid(false)));
+        Stand.set(engine, "shipGrid", Stand.in(CollisionGridAPI.class, new Grid(true)));
         if (!Combat.FRAME.contains(TICK)) Combat.FRAME.add(TICK);
         Path f = Paths.get("data/config/settings.json");
         if (!Files.exists(f)) return;
@@ -253,6 +300,13 @@ public class Weapons implements Launcher.Area {
         Stand.set(p, "velocity", vel);
         Stand.set(p, "owner", ship == null ? 100 : ship.getOwner());
         Stand.set(p, "collisionRadius", 5f);
+        Stand.set(p, "collisionClass", s.def.collision);
+        if (missile) {
+            MutableShipStatsAPI es = Stand.in(MutableShipStatsAPI.class);
+            es.getMaxSpeed().setBaseValue(s.def.speed);
+            es.getMaxTurnRate().setBaseValue(s.def.turn);
+            Stand.set(p, "engineStats", es);
+        }
         Stand.of(p).answers.put("didDamage", false);
         String name = (missile ? "M" : "P") + (NAMES.size() + 1);
         NAMES.put(name, p);
@@ -301,7 +355,7 @@ public class Weapons implements Launcher.Area {
         if (Game.engine.isEntityInPlay(p)) Game.engine.removeEntity(p);
     }
 
-    /** One frame: shots fly, expire or hit enemy ships; each weapon's AI, beam, effect and beam effects run. */
+    /** One frame: missiles' AIs steer them, shots fly, expire or hit enemy ships; each weapon's AI, beam, effect and beam effects run. */
     static void tick(float amount) {
         Combat.Engine e = Combat.engine();
         List<DamagingProjectileAPI> shots = new ArrayList<DamagingProjectileAPI>(e.projectiles);
@@ -309,6 +363,8 @@ public class Weapons implements Launcher.Area {
         for (DamagingProjectileAPI p : shots) {
             if (!e.isEntityInPlay(p)) continue;
             Shot s = Stand.backing(p);
+            if (s.ai != null) s.steer((MissileAPI) p, amount);
+            if (!e.isEntityInPlay(p)) continue;
             Vector2f v = p.getVelocity();
             p.getLocation().translate(v.x * amount, v.y * amount);
             s.flown += v.length() * amount;
@@ -319,7 +375,7 @@ public class Weapons implements Launcher.Area {
                 continue;
             }
             for (ShipAPI t : e.getShips()) {
-                if (t.getOwner() == p.getOwner() || t.isHulk() || Misc.getDistance(t.getLocation(), p.getLocation()) > t.getCollisionRadius()) continue;
+                if (Stand.get(p, "collisionClass") == CollisionClass.NONE || t.getOwner() == p.getOwner() || t.isHulk() || Misc.getDistance(t.getLocation(), p.getLocation()) > t.getCollisionRadius()) continue;
                 hit(p, t, new Vector2f(p.getLocation()), t.getShield() != null && t.getShield().isOn());
                 break;
             }
