@@ -80,7 +80,6 @@ public class Fleets {
     /** A variant with a hull spec (named by its id less the last "_part"), station modules and d-mods. */
     public static class Variant extends Combat.Variant {
         public ShipHullSpecAPI hullSpec;
-        public final Map<String, ShipVariantAPI> modules = new LinkedHashMap<String, ShipVariantAPI>();
 
         public ShipHullSpecAPI getHullSpec() {
             if (hullSpec == null) {
@@ -98,10 +97,6 @@ public class Fleets {
         public ShipVariantAPI getModuleVariant(String slot) {
             if (!modules.containsKey(slot)) modules.put(slot, variant(slot + "_module"));
             return modules.get(slot);
-        }
-
-        public void setModuleVariant(String slot, ShipVariantAPI v) {
-            modules.put(slot, v);
         }
 
         public Map<String, String> getStationModules() {
