@@ -87,12 +87,11 @@ public class Combat {
     }
 
     /** The combat engine: ships, projectiles, missiles, asteroids, custom data, plugins. */
-    public static class Engine extends Stand.Backed {
+    public static class Engine extends Custom {
         public final List<ShipAPI> ships = new ArrayList<ShipAPI>();
         public final List<DamagingProjectileAPI> projectiles = new ArrayList<DamagingProjectileAPI>();
         public final List<MissileAPI> missiles = new ArrayList<MissileAPI>();
         public final List<CombatAsteroidAPI> asteroids = new ArrayList<CombatAsteroidAPI>();
-        public final Map<String, Object> customData = new HashMap<String, Object>();
         public final List<EveryFrameCombatPlugin> plugins = new ArrayList<EveryFrameCombatPlugin>();
         public final Map<Object, String> status = new LinkedHashMap<Object, String>();
         public float frame = 0.1f, total;
@@ -112,10 +111,6 @@ public class Combat {
 
         public List<CombatAsteroidAPI> getAsteroids() {
             return new ArrayList<CombatAsteroidAPI>(asteroids);
-        }
-
-        public Map<String, Object> getCustomData() {
-            return customData;
         }
 
         public void addPlugin(EveryFrameCombatPlugin plugin) {
@@ -215,10 +210,26 @@ public class Combat {
         }
     }
 
-    /** A ship's own state the property store cannot give: listeners and custom data. */
-    public static class Ship extends Stand.Backed {
-        public final List<Object> listeners = new ArrayList<Object>();
+    /** Custom data by key, as the engine, ships and shots keep it (the engine only reads it). */
+    public static class Custom extends Stand.Backed {
         public final Map<String, Object> customData = new HashMap<String, Object>();
+
+        public Map<String, Object> getCustomData() {
+            return customData;
+        }
+
+        public void setCustomData(String key, Object data) {
+            customData.put(key, data);
+        }
+
+        public void removeCustomData(String key) {
+            customData.remove(key);
+        }
+    }
+
+    /** A ship's own state the property store cannot give: listeners and custom data. */
+    public static class Ship extends Custom {
+        public final List<Object> listeners = new ArrayList<Object>();
 
         public void addListener(Object l) {
             listeners.add(l);
@@ -241,18 +252,6 @@ public class Combat {
             List<T> r = new ArrayList<T>();
             for (Object l : listeners) if (c.isInstance(l)) r.add(c.cast(l));
             return r;
-        }
-
-        public Map<String, Object> getCustomData() {
-            return customData;
-        }
-
-        public void setCustomData(String key, Object data) {
-            customData.put(key, data);
-        }
-
-        public void removeCustomData(String key) {
-            customData.remove(key);
         }
 
         /** USE_SYSTEM (and useSystem) goes to the ship's system, see Systems; other commands are logged. */

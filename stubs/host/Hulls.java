@@ -27,12 +27,13 @@ import java.util.TreeMap;
 /**
  * combat (a fresh battle); ship NAME SIZE OWNER X Y [MODS] [PROP=V...] (set on the ship before creation; the ship
  * systems area's wing=, parent=, phase=); player NAME (no AI flies it); applicable NAME MOD; desc MOD [SIZE];
- * set PATH VALUE; show PATH; refit NAME; addmod NAME MOD [perma|smod]; removemod NAME MOD;
+ * set PATH VALUE (a property, a stat's base, or what a method of that name answers: a.mutableStats.dynamic.getValue 1);
+ * show PATH; refit NAME; addmod NAME MOD [perma|smod]; removemod NAME MOD;
  * projectile OWNER X Y DAMAGE [HP] (a still shot, a missile with HP); advance SECONDS (then the folded log);
  * stats NAME; fleet NAME (joins the player fleet).
  * Weapons are mounted and fire through the weapons area's commands; the story area's give and show cargo fill and
  * show the player's cargo; show PATH falls to the story area's show when PATH names no ship, shot or engine.
- * A PATH is a ship's name, a shot's name or "engine", then weapon slots, properties, list indexes or map keys:
+ * A PATH is a ship's, shot's or asteroid's name or "engine", then weapon slots, properties, list indexes or map keys:
  * a.fluxTracker.currFlux, a.WS1.spec.tags.
  */
 public class Hulls implements Launcher.Area {
@@ -244,11 +245,14 @@ public class Hulls implements Launcher.Area {
         throw new IllegalArgumentException("no ship " + name);
     }
 
-    /** What a path names: a ship (or the engine), then getters or properties, list indexes, map keys. */
+    /** What a path names: a ship, shot or asteroid by name (or the engine), then weapon slots, getters or properties, list indexes, map keys. */
     static Object resolve(String path) throws Exception {
         String[] p = path.split("\\.");
-        Object o = p[0].equals("engine") ? Game.engine : Weapons.find(p[0]);
+        Object o = p[0].equals("engine") ? Game.engine : Weapons.NAMES.get(p[0]);
+        if (o == null && has(p[0])) o = ship(p[0]);
+        if (o == null) throw new IllegalArgumentException("no " + p[0]);
         for (int i = 1; i < p.length; i++) {
+            if (o == null) throw new IllegalArgumentException("no " + p[i - 1] + " in " + path);
             WeaponAPI w = null;
             if (o instanceof ShipAPI) for (WeaponAPI x : ((ShipAPI) o).getAllWeapons()) if (x.getSlot().getId().equals(p[i])) w = x;
             if (w != null) o = w;
@@ -271,14 +275,18 @@ public class Hulls implements Launcher.Area {
         return null;
     }
 
-    /**
-     * Sets a property: a stat's base value; else through the stand-in's setter (or its backing's); else the value a
-     * getter returns (an answer for a getter that takes arguments or a call like areAnyEnemiesInRange).
-     */
     static void set(String path, String value) throws Exception {
         int dot = path.lastIndexOf('.');
-        Object o = resolve(path.substring(0, dot));
-        String prop = path.substring(dot + 1), cap = Character.toUpperCase(prop.charAt(0)) + prop.substring(1);
+        set(Weapons.find(path.substring(0, dot)), path.substring(dot + 1), value);
+    }
+
+    /**
+     * Sets a property: a stat's base value; else through the stand-in's setter (or its backing's); else the value a
+     * getter returns (an answer for a getter that takes arguments or a call like areAnyEnemiesInRange, or for a
+     * method named as PROP: getValue); a property no getter reads takes a number, flag or text.
+     */
+    static void set(Object o, String prop, String value) throws Exception {
+        String cap = Character.toUpperCase(prop.charAt(0)) + prop.substring(1);
         Method g = method(o.getClass(), prop, 0), any = g;
         for (int n = 1; any == null && n < 4; n++) any = method(o.getClass(), prop, n);
         Object cur = g != null && g.getReturnType() == MutableStat.class ? g.invoke(o) : null;
@@ -295,11 +303,11 @@ public class Hulls implements Launcher.Area {
         Method setter = method(target.getClass(), "set" + cap, 1);
         if (setter != null) setter.invoke(target, parse(value, setter.getParameterTypes()[0]));
         else if (any != null && (any.getParameterCount() > 0 || any.getName().equals(prop))) st.answers.put(any.getName(), parse(value, any.getReturnType()));
-        else st.props.put(prop, parse(value, any == null ? String.class : any.getReturnType()));
+        else st.props.put(prop, parse(value, any == null ? Object.class : any.getReturnType()));
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    static Object parse(String v, Class<?> t) {
+    static Object parse(String v, Class<?> t) throws Exception {
         if (v.equals("null")) return null;
         if (t == float.class || t == Float.class) return Float.parseFloat(v);
         if (t == int.class || t == Integer.class) return Integer.parseInt(v);
@@ -308,7 +316,9 @@ public class Hulls implements Launcher.Area {
         if (t == Vector2f.class) return new Vector2f(Float.parseFloat(v.split(",")[0]), Float.parseFloat(v.split(",")[1]));
         if (List.class.isAssignableFrom(t)) return new ArrayList<String>(Arrays.asList(v.split(",")));
         if (Collection.class.isAssignableFrom(t)) return new LinkedHashSet<String>(Arrays.asList(v.split(",")));
-        if (t == ShipAPI.class || t == com.fs.starfarer.api.combat.CombatEntityAPI.class) return ship(v);
+        if (com.fs.starfarer.api.combat.CombatEntityAPI.class.isAssignableFrom(t)) return Weapons.find(v);
+        if (t == Object.class && v.matches("-?[0-9.]+")) return Float.parseFloat(v);
+        if (t == Object.class && (v.equals("true") || v.equals("false"))) return Boolean.parseBoolean(v);
         return v;
     }
 }

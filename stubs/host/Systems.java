@@ -350,13 +350,7 @@ public class Systems implements Launcher.Area {
     }
 
     static Object make(String name, String pack) throws Exception {
-        Class<?> c;
-        try {
-            c = Class.forName(pack + name);
-        } catch (ClassNotFoundException e) {
-            c = Class.forName(name);
-        }
-        return c.getConstructor().newInstance();
+        return Weapons.mod(name, pack, "").getConstructor().newInstance();
     }
 
     public boolean run(Launcher l, String cmd, String[] a) throws Exception {

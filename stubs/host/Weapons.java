@@ -34,7 +34,6 @@ import com.fs.starfarer.api.util.Misc;
 import org.lwjgl.util.vector.Vector2f;
 import org.magiclib.util.MagicFakeBeam;
 
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -58,8 +57,7 @@ import java.util.regex.Pattern;
  * range= cooldown= barrels=N] [spec.PROP=V] [PROP=V]: mounts a weapon; classes by simple name in the mod's weapon packages.</li>
  * <li>fire SHIP SLOT [TARGET]: aims at the target, then fires a burst (on-fire effect per shot) or turns the beam on.</li>
  * <li>hit SHOT|SHIP.SLOT TARGET [shield]: the shot (or a new one of that weapon) hits; listeners, damage, on-hit effect.</li>
- * <li>asteroid X Y [RADIUS]; wset PATH PROP VALUE (PATH: a name, then slots or getters by dots); weapons SHIP.</li>
- * <li>combat (a new battle), ship ID SIZE OWNER X Y [MODS], advance SECONDS: for when no other area has them.</li>
+ * <li>asteroid X Y [RADIUS]; weapons SHIP. Battles, ships, advance and set are the hull-mod area's (Hulls).</li>
  * </ul>
  */
 public class Weapons implements Launcher.Area {
@@ -138,10 +136,9 @@ public class Weapons implements Launcher.Area {
     }
 
     /** A shot in flight: its weapon data, the distance flown, its own custom data; a missile's AI and the commands it gave. */
-    public static class Shot extends Stand.Backed {
+    public static class Shot extends Combat.Custom {
         public Def def;
         public float flown;
-        public final Map<String, Object> customData = new HashMap<String, Object>();
         public MissileAIPlugin ai;
         final Set<ShipCommand> commands = EnumSet.noneOf(ShipCommand.class);
 
@@ -167,18 +164,6 @@ public class Weapons implements Launcher.Area {
                 v.scale(es.getMaxSpeed().getModifiedValue());
                 m.getVelocity().set(v);
             }
-        }
-
-        public Map<String, Object> getCustomData() {
-            return customData;
-        }
-
-        public void setCustomData(String key, Object data) {
-            customData.put(key, data);
-        }
-
-        public void removeCustomData(String key) {
-            customData.remove(key);
         }
     }
 
@@ -455,55 +440,11 @@ public class Weapons implements Launcher.Area {
         return "(" + Math.round(v.x) + ", " + Math.round(v.y) + ")";
     }
 
-    /** A ship by id, a shot or asteroid by name, or a path on from it: a slot's weapon or a property, by dots. */
+    /** A ship by id, a shot or asteroid by name, or a path on from it (see Hulls.resolve); never null. */
     public static Object find(String path) throws Exception {
-        String[] segs = path.split("\\.");
-        Object o = NAMES.get(segs[0]);
-        if (o == null && Game.engine != null)
-            for (ShipAPI s : Combat.engine().ships) if (segs[0].equals(s.getId())) o = s;
-        if (o == null) throw new IllegalArgumentException("no " + segs[0]);
-        for (int i = 1; i < segs.length; i++) {
-            Object next = null;
-            if (o instanceof ShipAPI)
-                for (WeaponAPI w : ((ShipAPI) o).getAllWeapons()) if (w.getSlot().getId().equals(segs[i])) next = w;
-            if (next == null) {
-                Method g = getter(o, segs[i]);
-                next = g != null && g.getParameterCount() == 0 ? g.invoke(o) : Stand.get(o, segs[i]);
-            }
-            if (next == null) throw new IllegalArgumentException("no " + segs[i] + " in " + path);
-            o = next;
-        }
+        Object o = Hulls.resolve(path);
+        if (o == null) throw new IllegalArgumentException("no " + path.substring(path.lastIndexOf('.') + 1) + " in " + path);
         return o;
-    }
-
-    /** The getter of a property (getX, isX), else a method of that very name (usesAmmo, getValue). */
-    static Method getter(Object o, String prop) {
-        String cap = Character.toUpperCase(prop.charAt(0)) + prop.substring(1);
-        Method named = null;
-        for (Method m : o.getClass().getMethods()) {
-            if (m.getParameterCount() == 0 && (m.getName().equals("get" + cap) || m.getName().equals("is" + cap))) return m;
-            if (m.getName().equals(prop)) named = m;
-        }
-        return named;
-    }
-
-    /** Sets a property from text, as the getter's type reads it (number, flag, enum, point "x,y", entity). */
-    public static void set(Object o, String prop, String text) throws Exception {
-        Method g = getter(o, prop);
-        Class<?> t = g == null ? null : g.getReturnType();
-        Object v;
-        if (t == null) v = text.matches("-?[0-9.]+") ? (Object) Float.valueOf(text) : text.equals("true") || text.equals("false") ? (Object) Boolean.valueOf(text) : text;
-        else if (t == float.class || t == Float.class) v = Float.valueOf(text);
-        else if (t == int.class || t == Integer.class) v = Integer.valueOf(text);
-        else if (t == boolean.class || t == Boolean.class) v = Boolean.valueOf(text);
-        else if (t.isEnum()) v = Enum.valueOf(t.asSubclass(Enum.class), text);
-        else if (t == Vector2f.class) v = new Vector2f(Float.parseFloat(text.split(",")[0]), Float.parseFloat(text.split(",")[1]));
-        else if (t == String.class) v = text;
-        else v = text.equals("null") ? null : find(text);
-        String cap = Character.toUpperCase(prop.charAt(0)) + prop.substring(1);
-        if (Stand.of(o) == null) o.getClass().getMethod("set" + cap, t).invoke(o, v);
-        else if (g != null && g.getName().equals(prop)) Stand.of(o).answers.put(prop, v);
-        else Stand.set(o, prop, v);
     }
 
     /** Prints the host's log, names for stand-ins, runs of the same call folded into one line, and clears it. */
@@ -545,26 +486,6 @@ public class Weapons implements Launcher.Area {
 
     public boolean run(Launcher l, String cmd, String[] a) throws Exception {
         switch (cmd) {
-            case "combat":
-                if (Game.settings == null) l.host();
-                l.plugin();
-                Combat.battle();
-                l.out.println("battle with plugins " + Report.names(Combat.engine().plugins));
-                return true;
-            case "ship": {
-                String[] mods = java.util.Arrays.copyOfRange(a, 5, a.length);
-                ShipAPI s = Combat.ship(a[0], ShipAPI.HullSize.valueOf(a[1]), Integer.parseInt(a[2]), Float.parseFloat(a[3]), Float.parseFloat(a[4]), mods);
-                Stand.set(s, "collisionRadius", 100f);
-                Stand.set(s, "hitpoints", 1000f);
-                Stand.set(s, "maxHitpoints", 1000f);
-                Game.engine.addEntity(s);
-                l.out.println("ship " + a[0] + " " + a[1] + " owner " + a[2] + " at " + fmt(s.getLocation()));
-                return true;
-            }
-            case "advance":
-                Combat.engine().advance(Float.parseFloat(a[0]));
-                printLog(l.out);
-                return true;
             case "weapon": {
                 ShipAPI ship = (ShipAPI) find(a[0]);
                 Def d = new Def(a[2]);
@@ -590,12 +511,12 @@ public class Weapons implements Launcher.Area {
                                 Stand.set(d.spec, list, new ArrayList<Float>(java.util.Collections.nCopies(Integer.parseInt(v), 0f)));
                             break;
                         default:
-                            if (k.startsWith("spec.")) set(d.spec, k.substring(5), v);
+                            if (k.startsWith("spec.")) Hulls.set(d.spec, k.substring(5), v);
                             else props.put(k, v);
                     }
                 }
                 WeaponAPI w = mount(ship, a[1], d, l.plugin());
-                for (Map.Entry<String, String> e : props.entrySet()) set(w, e.getKey(), e.getValue());
+                for (Map.Entry<String, String> e : props.entrySet()) Hulls.set(w, e.getKey(), e.getValue());
                 Weapon b = Stand.backing(w);
                 l.out.println("weapon " + a[0] + "." + a[1] + " " + d.id + (d.beam ? " beam" : " " + d.type)
                         + (b.effect != null ? " effect " + b.effect.getClass().getSimpleName() : "")
@@ -641,9 +562,6 @@ public class Weapons implements Launcher.Area {
                 l.out.println("asteroid " + name + " at " + fmt(r.getLocation()));
                 return true;
             }
-            case "wset":
-                set(find(a[0]), a[1], a[2]);
-                return true;
             case "weapons": {
                 ShipAPI ship = (ShipAPI) find(a[0]);
                 l.out.println(a[0] + " hull " + ship.getHitpoints() + "/" + ship.getMaxHitpoints() + " range listeners " + ship.getListeners(WeaponRangeModifier.class).size()
@@ -661,14 +579,19 @@ public class Weapons implements Launcher.Area {
         }
     }
 
-    /** A class the mod names: by full name, or by simple name in the weapons or combat package. */
-    static Class<?> mod(String name) throws ClassNotFoundException {
-        for (String pkg : new String[]{"", "data.scripts.weapons.", "data.scripts.combat.", "data.scripts.weapons.ai."})
+    /** A class the mod names: by simple name in the first of the packages that has it ("" for a full name). */
+    static Class<?> mod(String name, String... pkgs) throws ClassNotFoundException {
+        for (String pkg : pkgs)
             try {
                 return Class.forName(pkg + name);
             } catch (ClassNotFoundException e) {
                 // next
             }
         throw new ClassNotFoundException(name);
+    }
+
+    /** A class the mod names: by full name, or by simple name in the weapons or combat package. */
+    static Class<?> mod(String name) throws ClassNotFoundException {
+        return mod(name, "", "data.scripts.weapons.", "data.scripts.combat.", "data.scripts.weapons.ai.");
     }
 }

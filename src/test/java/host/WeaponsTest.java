@@ -91,7 +91,7 @@ class WeaponsTest {
         float[] charges = {0.5f, 0.9f, 1.5f};
         int[] frames = {2, 4, 5};
         for (int i = 0; i < 3; i++) {
-            run("wset A.WS1 chargeLevel " + charges[i], "wset A.WS2 chargeLevel " + charges[i]);
+            run("set A.WS1.chargeLevel " + charges[i], "set A.WS2.chargeLevel " + charges[i]);
             assertEquals(i == 0 ? "AnimationAPI.pause() (x2)\n" : "", advance(0.1f), "paused once");
             for (String slot : new String[]{"WS1", "WS2"})
                 assertEquals(frames[i], (int) Stand.get(Stand.get(Weapons.find("A." + slot), "animation"), "frame"));
@@ -159,7 +159,7 @@ class WeaponsTest {
     void reflectedFakeBeamOncePerBeamWithinFacingArc() throws Exception {
         ship("A", 0, 0, 90);
         ship("B", 1, 1000, 0);
-        run("weapon A WS1 refl beam=JKF_reflectEffect damage=200", "wset A.WS1 currAngle 0");
+        run("weapon A WS1 refl beam=JKF_reflectEffect damage=200", "set A.WS1.currAngle 0");
         // A glancing hit: of the two reflections only the one turned toward the far side of B is kept.
         run("fire A WS1");
         String log = advance(0.5f);
@@ -169,7 +169,7 @@ class WeaponsTest {
         run("fire A WS1");
         assertEquals(1, count(advance(0.5f), "MagicFakeBeam.spawnFakeBeam"), "a new beam reflects again");
         // Head on, both reflections fall outside the arc.
-        run("wset A location 0,0", "wset A.WS1 currAngle 0");
+        run("set A.location 0,0", "set A.WS1.currAngle 0");
         advance(2f);
         run("fire A WS1");
         assertEquals(0, count(advance(0.5f), "MagicFakeBeam"));
@@ -187,9 +187,9 @@ class WeaponsTest {
         String shield = run("hit A.WS1 B shield");
         assertEquals(0, count(shield, "spawnEmpArcPierceShields"), shield);
         assertTrue(shield.contains("(x8)"), shield);
-        run("wset B hardFluxLevel 1.1", "wset B.mutableStats.dynamic getValue 1");
+        run("set B.hardFluxLevel 1.1", "set B.mutableStats.dynamic.getValue 1");
         assertEquals(1, count(run("hit A.WS1 B shield"), "spawnEmpArcPierceShields"));
-        run("wset B.mutableStats.dynamic getValue 0");
+        run("set B.mutableStats.dynamic.getValue 0");
         assertEquals(0, count(run("hit A.WS1 B shield"), "spawnEmpArcPierceShields"));
         assertEquals(0, count(run("hit A.WS1 R1"), "spawnEmpArc"), "only ships");
     }
@@ -235,7 +235,7 @@ class WeaponsTest {
         run("weapon A WS1 mirv_m effect=JKF_MIRVC_Effect_M type=MISSILE speed=400 range=10000",
                 "weapon A WS2 mirv effect=JKF_MIRVC_Effect type=MISSILE speed=400 range=10000");
         // Flown away from B: the firing ship itself is near enough.
-        run("wset A.WS1 currAngle 180", "wset A.WS2 currAngle 180", "fire A WS1");
+        run("set A.WS1.currAngle 180", "set A.WS2.currAngle 180", "fire A WS1");
         assertEquals(0, count(advance(2.4f), "spawned"), "too young");
         String ring = advance(0.2f);
         List<Integer> f = facings(ring);
@@ -267,7 +267,7 @@ class WeaponsTest {
         assertTrue(split.contains("removed P1"));
         assertFalse(Game.engine.isEntityInPlay(p));
         // Shot toward a friend only: never splits, and expires at its range.
-        run("wset A.WS1 currAngle 90", "fire A WS1");
+        run("set A.WS1.currAngle 90", "fire A WS1");
         String none = advance(3f);
         assertEquals(0, count(none, "split_sub"), none);
         assertTrue(none.contains("removed P12"), none);
