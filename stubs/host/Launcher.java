@@ -45,6 +45,12 @@ public class Launcher {
             new Start(), new Economy(), new Hulls(), new Weapons(), new Story(), new Systems()
     }));
 
+    static {
+        // The host's own log: warnings and errors on the console, the mod's info lines left out.
+        org.apache.log4j.BasicConfigurator.configure();
+        org.apache.log4j.Logger.getRootLogger().setLevel(org.apache.log4j.Level.WARN);
+    }
+
     public final PrintStream out;
     public BaseModPlugin plugin;
     public boolean applicationLoaded;
