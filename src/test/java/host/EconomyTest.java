@@ -246,7 +246,7 @@ class EconomyTest {
         assertFalse(memory().contains("$jkf_cfie_point"));
         assertFalse(memory().getBoolean("$jkf_cfie_option"));
         // The heavy industry id earns one point a month, the orbital works two.
-        run("rel jkf friendly; build jkf_gas_nrxp_s JKF_CrystalHeavyIndustry; install jkf_gas_nrxp_s JKF_CrystalHeavyIndustry JKF_CrystalFactoryItem;"
+        run("rel jkf favorable; build jkf_gas_nrxp_s JKF_CrystalHeavyIndustry; install jkf_gas_nrxp_s JKF_CrystalHeavyIndustry JKF_CrystalFactoryItem;"
                 + " own jkf_gas_nrxp_s; own jkf_planet_Crystal; monthend");
         assertEquals(3, memory().getInt("$jkf_cfie_point"));
         // Taking the item out stops its market's points.

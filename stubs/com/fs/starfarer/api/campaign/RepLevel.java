@@ -1,14 +1,9 @@
-// Stand-in for the game's API: reputation levels, worst to best.
+// Stand-in for the game's API: reputation levels, worst to best (those the mod names, and one above neutral).
 package com.fs.starfarer.api.campaign;
 
 public enum RepLevel {
     VENGEFUL,
-    HOSTILE,
-    INHOSPITABLE,
     SUSPICIOUS,
     NEUTRAL,
-    FAVORABLE,
-    WELCOMING,
-    FRIENDLY,
-    COOPERATIVE
+    FAVORABLE
 }
