@@ -196,11 +196,9 @@ public class Hulls implements Launcher.Area {
             if (e.getValue() instanceof MutableStat) {
                 MutableStat m = (MutableStat) e.getValue();
                 String mods = mods(m.getPercentMod(), m.getFlatMod(), m.getMult());
-                if (!mods.isEmpty()) l.out.println("  " + e.getKey() + " " + n(m.getBaseValue()) + " -> " + n(m.getModifiedValue()) + " (" + mods + ")");
-            } else if (e.getValue() instanceof StatBonus) {
-                StatBonus b = (StatBonus) e.getValue();
-                String mods = mods(b.getPercentMod(), b.getFlatBonus(), b.getMult());
-                if (!mods.isEmpty()) l.out.println("  " + e.getKey() + " " + mods);
+                if (mods.isEmpty()) continue;
+                if (m instanceof StatBonus) l.out.println("  " + e.getKey() + " " + mods);
+                else l.out.println("  " + e.getKey() + " " + n(m.getBaseValue()) + " -> " + n(m.getModifiedValue()) + " (" + mods + ")");
             }
         }
         List<String> weapons = new ArrayList<String>();
