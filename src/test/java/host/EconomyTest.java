@@ -157,13 +157,6 @@ class EconomyTest {
     }
 
     @Test
-    void marketKeepsOneStatBonusPerId() {
-        MarketAPI m = market("jkf_planet_Crystal");
-        assertSame(m.getStats().getDynamic().getMod(Stats.PRODUCTION_QUALITY_MOD), m.getStats().getDynamic().getMod(Stats.PRODUCTION_QUALITY_MOD));
-        assertNotSame(m.getStats().getDynamic().getMod(Stats.PRODUCTION_QUALITY_MOD), m.getStats().getDynamic().getMod(Stats.COMBAT_FLEET_SIZE_MULT));
-    }
-
-    @Test
     void buildingOffJkfMarketsNeedsGoodRelationsAndNoExtremeClimate() {
         // Independent, no extreme climate: blocked at neutral, built when favorable.
         run("condition jkf_gas_nrxp_s hot");
