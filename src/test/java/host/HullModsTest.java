@@ -264,16 +264,21 @@ class HullModsTest {
     }
 
     @Test
-    void pjWsKeepsTheInstalledModuleWhenItsSelectorIsRemoved() {
+    void pjWsMovesASideToTheNextModuleWhenItsSelectorIsRemoved() {
         run("ship JKF_pj CRUISER 0 0 0 jkf_weaponchange_PJ_WS");
         Combat.Variant v = Stand.backing(variant("JKF_pj"));
-        String left = Stand.get(v.modules.get("JKF_PJ_WDML"), "hullVariantId");
-        String selector = "jkf_selector_PJ_WS_" + left.substring("JKF_module_PJ_WS_".length(), left.length() - "_standard".length());
-        assertTrue(v.hullMods.contains(selector), v.hullMods.toString());
-        run("removemod JKF_pj " + selector);
-        assertTrue(v.hullMods.contains(selector));
-        assertEquals(left, Stand.get(v.modules.get("JKF_PJ_WDML"), "hullVariantId"));
-        assertTrue(v.modules.containsKey("JKF_PJ_WDMR"));
+        Object right = Stand.get(v.modules.get("JKF_PJ_WDMR"), "hullVariantId");
+        java.util.List<String> cycle = java.util.Arrays.asList("AML", "AMML", "DML");
+        for (int i = 0; i < 3; i++) {
+            String left = Stand.get(v.modules.get("JKF_PJ_WDML"), "hullVariantId");
+            String side = left.substring("JKF_module_PJ_WS_".length(), left.length() - "_standard".length());
+            assertTrue(v.hullMods.contains("jkf_selector_PJ_WS_" + side), v.hullMods.toString());
+            run("removemod JKF_pj jkf_selector_PJ_WS_" + side);
+            String next = cycle.get((cycle.indexOf(side) + 1) % 3);
+            assertTrue(v.hullMods.contains("jkf_selector_PJ_WS_" + next) && !v.hullMods.contains("jkf_selector_PJ_WS_" + side), v.hullMods.toString());
+            assertEquals("JKF_module_PJ_WS_" + next + "_standard", Stand.get(v.modules.get("JKF_PJ_WDML"), "hullVariantId"));
+            assertEquals(right, Stand.get(v.modules.get("JKF_PJ_WDMR"), "hullVariantId"));
+        }
         assertTrue(run("applicable JKF_pj jkf_weaponchange_PJ_WS").contains("applicable true"));
     }
 

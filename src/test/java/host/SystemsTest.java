@@ -285,12 +285,12 @@ class SystemsTest {
 
     @Test
     void strikeAiChargesAnEnemyAheadUnlessAnAllyIsInTheWay() {
-        go("ship K CRUISER 0 0 0 facing=90; ship E DESTROYER 1 0 1500; ship F FRIGATE 0 0 400;"
+        go("ship K CRUISER 0 0 0 facing=0; ship E DESTROYER 1 1500 0; ship F FRIGATE 0 400 0;"
                 + "shipsystem K jkf_Strike ai=jkf_StrikeAI in=1 active=2 out=0.5 cooldown=3 toggle; advance 1");
         assertEquals(SystemState.IDLE, sys("K").state);
-        go("set F.location 900,0; advance 1");
+        go("set F.location 0,-900; advance 1");
         assertTrue(sys("K").isActive());
-        go("set F.location 0,400; advance 0.5");
+        go("set F.location 400,0; advance 0.5");
         assertTrue(sys("K").state == SystemState.OUT || sys("K").state == SystemState.COOLDOWN);
     }
 
@@ -309,7 +309,7 @@ class SystemsTest {
 
     @Test
     void tpeAiUsesItWhenSafeAndTurnsItOffUnderStress() {
-        go("ship T CRUISER 0 0 0 facing=90; ship V DESTROYER 1 0 700; shipsystem T jkf_tpe ai=jkf_tpeAI in=1 active=8 out=1 cooldown=5 toggle; advance 1");
+        go("ship T CRUISER 0 0 0 facing=10; ship V DESTROYER 1 700 0; shipsystem T jkf_tpe ai=jkf_tpeAI in=1 active=8 out=1 cooldown=5 toggle; advance 1");
         assertTrue(sys("T").isActive());
         ((Combat.Ship) Stand.backing(ship("T"))).customData.put("jkf_paal", 0.1f);
         go("set T.fluxLevel 0.75; advance 0.5");
@@ -317,8 +317,10 @@ class SystemsTest {
     }
 
     @Test
-    void tpeAiHoldsWithoutATargetAhead() {
-        go("ship T CRUISER 0 0 0 facing=90; ship V DESTROYER 1 700 0; shipsystem T jkf_tpe ai=jkf_tpeAI in=1 active=5 out=1 cooldown=5; advance 2");
+    void tpeAiHoldsWithoutATargetAheadOrWithAnAllyInTheWay() {
+        go("ship T CRUISER 0 0 0 facing=10; ship V DESTROYER 1 0 700; shipsystem T jkf_tpe ai=jkf_tpeAI in=1 active=5 out=1 cooldown=5; advance 2");
+        assertEquals(SystemState.IDLE, sys("T").state);
+        go("set V.location 700,0; ship F FRIGATE 0 400 0; advance 2");
         assertEquals(SystemState.IDLE, sys("T").state);
     }
 

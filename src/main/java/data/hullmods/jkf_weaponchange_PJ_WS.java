@@ -18,7 +18,7 @@ public class jkf_weaponchange_PJ_WS extends BaseHullMod {
 
     {
         // Indices 0-2 mean the same weapon in every left and right map. SELECTOR gives the module
-        // variant, SWITCH_TO maps a base hull id to its index, and LEFTSWITCH/RIGHTSWITCH give the
+        // variant, SWITCH_TO maps a base hull id to the next module's index, and LEFTSWITCH/RIGHTSWITCH give the
         // marker hullmod.
         JKF_WEAPON_LEFT_SELECTOR.put(0, "JKF_module_PJ_WS_AML_standard");
         JKF_WEAPON_LEFT_SELECTOR.put(1, "JKF_module_PJ_WS_AMML_standard");
@@ -39,13 +39,13 @@ public class jkf_weaponchange_PJ_WS extends BaseHullMod {
 
     public jkf_weaponchange_PJ_WS() {
         JKF_WEAPON_SWITCH_TO_LEFT = new HashMap<>();
-        JKF_WEAPON_SWITCH_TO_LEFT.put("JKF_module_PJ_WS_AMML", 1);
-        JKF_WEAPON_SWITCH_TO_LEFT.put("JKF_module_PJ_WS_DML", 2);
-        JKF_WEAPON_SWITCH_TO_LEFT.put("JKF_module_PJ_WS_AML", 0);
+        JKF_WEAPON_SWITCH_TO_LEFT.put("JKF_module_PJ_WS_AMML", 2);
+        JKF_WEAPON_SWITCH_TO_LEFT.put("JKF_module_PJ_WS_DML", 0);
+        JKF_WEAPON_SWITCH_TO_LEFT.put("JKF_module_PJ_WS_AML", 1);
         JKF_WEAPON_SWITCH_TO_RIGHT = new HashMap<>();
-        JKF_WEAPON_SWITCH_TO_RIGHT.put("JKF_module_PJ_WS_AMMR", 1);
-        JKF_WEAPON_SWITCH_TO_RIGHT.put("JKF_module_PJ_WS_DMR", 2);
-        JKF_WEAPON_SWITCH_TO_RIGHT.put("JKF_module_PJ_WS_AMR", 0);
+        JKF_WEAPON_SWITCH_TO_RIGHT.put("JKF_module_PJ_WS_AMMR", 2);
+        JKF_WEAPON_SWITCH_TO_RIGHT.put("JKF_module_PJ_WS_DMR", 0);
+        JKF_WEAPON_SWITCH_TO_RIGHT.put("JKF_module_PJ_WS_AMR", 1);
         JKF_WEAPON_LEFTSWITCH = new HashMap<>();
         JKF_WEAPON_LEFTSWITCH.put(0, "jkf_selector_PJ_WS_AML");
         JKF_WEAPON_LEFTSWITCH.put(1, "jkf_selector_PJ_WS_AMML");
@@ -82,7 +82,7 @@ public class jkf_weaponchange_PJ_WS extends BaseHullMod {
         if (toWSwitchLeft) {
             boolean random = false;
             int selected;
-            // An installed module keeps its index, found through its base hull id. A module whose
+            // An installed module gives way to the next one, found through its base hull id. A module whose
             // id is missing from the map has no index there.
             if (stats.getVariant().getModuleVariant(JKF_PJ_WS_leftslotID) != null)
                 selected = JKF_WEAPON_SWITCH_TO_LEFT.get(stats.getVariant().getModuleVariant(JKF_PJ_WS_leftslotID).getHullSpec().getBaseHullId());

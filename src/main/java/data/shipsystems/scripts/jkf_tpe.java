@@ -211,6 +211,10 @@ public class jkf_tpe extends BaseShipSystemScript {
             }            
             
             Vector2f tl = target.getLocation();
+            if (tl == selfLocation)
+            {
+                continue;
+            }
             float dist2 = Misc.getDistance(tl, selfLocation) - shipRadius - target.getCollisionRadius();
 
             if (dist2>max_distance)

@@ -184,8 +184,7 @@ public class jkf_StrikeAI implements ShipSystemAIScript {
                 Vector2f tl = target.getLocation();
                 float dist = Misc.getDistance(tl, selfLocation) - shipRadius - target.getCollisionRadius();
                 if (dist > max_distance) continue;
-                // The caller's own ship passes this filter too; it is only excluded if the arc
-                // test rejects its own location.
+                if (tl == selfLocation) continue;
                 if (Misc.isInArc(facing, max_arc, selfLocation, tl)) return true;
             }
         }
