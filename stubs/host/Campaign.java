@@ -165,6 +165,7 @@ public class Campaign {
                 f = Stand.in(FactionAPI.class, new Fleets.Faction());
                 Stand.set(f, "id", id);
                 Stand.set(f, "displayName", id);
+                Stand.set(f.getProduction(), "gatheringPoint", null);
                 factions.put(id, f);
             }
             return f;
@@ -295,6 +296,7 @@ public class Campaign {
         public CustomCampaignEntityAPI addCustomEntity(String id, String name, String type, String factionId) {
             CustomCampaignEntityAPI e = entity(CustomCampaignEntityAPI.class, id == null ? type + "_" + entities.size() : id, name);
             Stand.set(e, "customEntityType", type);
+            Stand.set(e, "market", null);
             e.addTag(type);
             return e;
         }

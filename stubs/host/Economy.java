@@ -263,8 +263,8 @@ public class Economy implements Launcher.Area {
         out.println("credits " + (long) Game.sector.getPlayerFleet().getCargo().getCredits().get());
         MarketAPI g = Game.sector.getPlayerFaction().getProduction().getGatheringPoint();
         List<String> ships = new ArrayList<String>();
-        for (FleetMemberAPI f : Misc.getStorageCargo(g).getMothballedShips().getMembersListCopy()) ships.add(Stand.<String>get(f.getVariant(), "hullVariantId"));
-        out.println("storage of " + g.getId() + " ships " + ships);
+        if (g != null) for (FleetMemberAPI f : Misc.getStorageCargo(g).getMothballedShips().getMembersListCopy()) ships.add(Stand.<String>get(f.getVariant(), "hullVariantId"));
+        out.println("storage of " + (g == null ? "none" : g.getId()) + " ships " + ships);
         UI ui = Stand.backing(Game.sector.getCampaignUI());
         for (Object msg : ui.messages) out.println("message " + msg);
         ui.messages.clear();

@@ -205,7 +205,7 @@ class EconomyTest {
     @Test
     void crystalFactoryBanksPointsAndBuildsJkfHullsForCredits() {
         String out = run("install jkf_planet_Crystal jkf_orbitalworks JKF_CrystalFactoryItem; own jkf_planet_Crystal; gather jkf_planet_Crystal;"
-                + " credits 100000; memory $jkf_cfie_level 2; memory $jkf_cfie_point 88; monthend");
+                + " credits 100000; memory $jkf_cfie_level 3; memory $jkf_cfie_point 88; monthend");
         // Artifact supply cut by 3.
         assertTrue(out.contains("JKF_crystal_artifact 8"), out);
         // 88 + 2 = 90 points: three destroyers of 30 points, 13,500 credits each.
@@ -220,15 +220,18 @@ class EconomyTest {
     }
 
     @Test
-    void productionIsSkippedWhenCreditsAreShortAndBankedPointsAreCapped() {
-        run("install jkf_planet_Crystal jkf_orbitalworks JKF_CrystalFactoryItem; own jkf_planet_Crystal; gather jkf_planet_Crystal;"
-                + " credits 75000; memory $jkf_cfie_level 4; memory $jkf_cfie_point 79; monthend");
+    void productionIsSkippedWithoutAGatheringPointOrCreditsAndBankedPointsAreCapped() {
+        String out = run("install jkf_planet_Crystal jkf_orbitalworks JKF_CrystalFactoryItem; own jkf_planet_Crystal;"
+                + " credits 75000; memory $jkf_cfie_level 3; memory $jkf_cfie_point 88; monthend");
+        assertTrue(out.contains("storage of none ships []") && !out.contains("message"), out);
+        assertEquals(75000, (int) Game.sector.getPlayerFleet().getCargo().getCredits().get());
+        run("gather jkf_planet_Crystal; memory $jkf_cfie_level 5; memory $jkf_cfie_point 79; monthend");
         // One capital costs 75,000: the running total must stay below the credits, so it is skipped.
         assertEquals(0, storage().size());
         assertEquals(75000, (int) Game.sector.getPlayerFleet().getCargo().getCredits().get());
         assertEquals(80, memory().getInt("$jkf_cfie_point"));
         // A level outside frigate..capital only banks points, up to the capital cost.
-        run("memory $jkf_cfie_level 0; monthend");
+        run("memory $jkf_cfie_level 1; monthend");
         assertEquals(80, memory().getInt("$jkf_cfie_point"));
         assertEquals(0, storage().size());
     }
@@ -284,10 +287,10 @@ class EconomyTest {
     @Test
     void beatingAJkfFleetThroughTheCampaignPluginLootsCrystalScaledByHulls() {
         String out = run("battle jkf JKF_SWORD");
-        // A cruiser weighs 3: sqrt(300) = 17.3 artifacts and sqrt(180)/2 = 6.7 crystals.
-        assertTrue(out.contains("JKF_goods_pcrystal=7.0, JKF_crystal_artifact=17.0"), out);
+        // A cruiser weighs 4: 20 artifacts and sqrt(240)/2 = 7.7 crystals.
+        assertTrue(out.contains("JKF_goods_pcrystal=8.0, JKF_crystal_artifact=20.0"), out);
         assertTrue(out.contains("context jkf_BaseLoot_FleetEncounterContext"), out);
-        assertTrue(run("battle jkf_PJ JKF_HUNTER JKF_onslaught").contains("JKF_goods_pcrystal=9.0, JKF_crystal_artifact=22.0"));
+        assertTrue(run("battle jkf_PJ JKF_HUNTER JKF_onslaught").contains("JKF_goods_pcrystal=10.0, JKF_crystal_artifact=26.0"));
         out = run("battle hegemony JKF_SWORD");
         assertTrue(out.contains("loot commodities {}") && out.contains("context FleetEncounterContext"), out);
     }
@@ -324,8 +327,8 @@ class EconomyTest {
         c.setPlayerContribFraction(0.8f);
         loot.clear();
         c.generateLoot(new ArrayList<FleetMemberAPI>(), true);
-        // A capital weighs 4, times a share of 0.8: 3.2.
-        assertEquals(18f, loot.get("JKF_crystal_artifact"));
-        assertEquals(7f, loot.get("JKF_goods_pcrystal"));
+        // A capital weighs 5, times a share of 0.8: 4.
+        assertEquals(20f, loot.get("JKF_crystal_artifact"));
+        assertEquals(8f, loot.get("JKF_goods_pcrystal"));
     }
 }

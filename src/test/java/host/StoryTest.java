@@ -170,10 +170,16 @@ class StoryTest {
         assertEquals("Farway", Story.where(station));
         assertEquals("station_hightech3", Stand.get(station, "customEntityType"));
         assertTrue(station.getMemoryWithoutUpdate().getBoolean("$missionImportant"));
+        // A new station has no market: the character is linked once one appears.
+        MemoryAPI vina = JKF_missionUtil.getCharacterPerson(JKF_missionUtil.Character.JKF_VINA).getMemoryWithoutUpdate();
+        assertFalse(vina.getBoolean("$missionImportant"));
+        station.setMarket(Game.sector.getEntityById("jkf_planet_Crystal").getMarket());
+        run("days 1");
+        assertTrue(vina.getBoolean("$missionImportant"));
         run("mission success", "days 1");
         assertTrue(m.isEnded());
         assertFalse(station.getMemoryWithoutUpdate().getBoolean("$missionImportant"));
-        assertFalse(JKF_missionUtil.getCharacterPerson(JKF_missionUtil.Character.JKF_VINA).getMemoryWithoutUpdate().getBoolean("$missionImportant"));
+        assertFalse(vina.getBoolean("$missionImportant"));
         assertTrue(((Campaign.Sector) Stand.backing(Game.sector)).intel.isEmpty());
     }
 

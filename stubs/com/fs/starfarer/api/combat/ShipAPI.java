@@ -9,7 +9,7 @@ import org.lwjgl.util.vector.Vector2f;
 
 public interface ShipAPI extends CombatEntityAPI {
     enum HullSize {
-        FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP
+        DEFAULT, FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP
     }
 
     String getId();
