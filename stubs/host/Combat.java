@@ -12,6 +12,7 @@ import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.combat.WeaponGroupAPI;
 import com.fs.starfarer.api.combat.CombatAsteroidAPI;
 import com.fs.starfarer.api.combat.FluxTrackerAPI;
 import com.fs.starfarer.api.combat.MutableStat;
@@ -96,6 +97,8 @@ public class Combat {
         public final Map<Object, String> status = new LinkedHashMap<Object, String>();
         public float frame = 0.1f, total;
         public ShipAPI player;
+        /** Keys pressed for the next frame's input events. */
+        public final List<InputEventAPI> keys = new ArrayList<InputEventAPI>();
 
         public List<ShipAPI> getShips() {
             return new ArrayList<ShipAPI>(ships);
@@ -190,13 +193,15 @@ public class Combat {
             return Systems.layered(plugin);
         }
 
-        /** Advances combat by the given seconds, frame by frame. */
+        /** Advances combat by the given seconds, frame by frame; each ship moves by its velocity. */
         public void advance(float seconds) {
-            List<InputEventAPI> events = new ArrayList<InputEventAPI>();
             for (float t = 0; t < seconds - 1e-4f; t += frame) {
                 total += frame;
+                List<InputEventAPI> events = new ArrayList<InputEventAPI>(keys);
+                keys.clear();
                 for (EveryFrameCombatPlugin p : new ArrayList<EveryFrameCombatPlugin>(plugins)) p.advance(frame, events);
                 for (ShipAPI s : getShips()) {
+                    s.getLocation().translate(s.getVelocity().x * frame, s.getVelocity().y * frame);
                     if (!s.isHulk()) Stand.set(s, "timeDeployedForCRReduction", s.getTimeDeployedForCRReduction() + frame);
                     for (String id : new ArrayList<String>(s.getVariant().getHullMods())) {
                         BaseHullMod h = hullmod(id);
@@ -263,6 +268,17 @@ public class Combat {
         /** No shield here gives a radius of its own: it is the collision radius. */
         public float getShieldRadiusEvenIfNoShield() {
             return ((ShipAPI) self).getCollisionRadius();
+        }
+
+        public Vector2f getShieldCenterEvenIfNoShield() {
+            return ((ShipAPI) self).getLocation();
+        }
+
+        /** One weapon group: the mounted weapons. */
+        public List<WeaponGroupAPI> getWeaponGroupsCopy() {
+            WeaponGroupAPI g = Stand.in(WeaponGroupAPI.class);
+            Stand.set(g, "weaponsCopy", getAllWeapons());
+            return java.util.Collections.singletonList(g);
         }
 
         public void useSystem() {
@@ -426,6 +442,22 @@ public class Combat {
 
         public void setModuleVariant(String slot, ShipVariantAPI v) {
             modules.put(slot, v);
+        }
+
+        /** A copy: hull mods, weapons, modules (each copied) and properties. */
+        public ShipVariantAPI clone() {
+            return copy(new Variant());
+        }
+
+        ShipVariantAPI copy(Variant b) {
+            b.hullMods.addAll(hullMods);
+            b.permaMods.addAll(permaMods);
+            b.sMods.addAll(sMods);
+            b.weapons.putAll(weapons);
+            for (Map.Entry<String, ShipVariantAPI> e : modules.entrySet()) b.modules.put(e.getKey(), e.getValue().clone());
+            ShipVariantAPI v = Stand.in(ShipVariantAPI.class, b);
+            Stand.of(v).props.putAll(Stand.of(self).props);
+            return v;
         }
     }
 

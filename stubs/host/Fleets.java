@@ -112,15 +112,8 @@ public class Fleets {
 
         public ShipVariantAPI clone() {
             Variant b = new Variant();
-            b.hullMods.addAll(hullMods);
-            b.permaMods.addAll(permaMods);
-            b.sMods.addAll(sMods);
-            b.weapons.putAll(weapons);
             b.hullSpec = getHullSpec();
-            for (Map.Entry<String, ShipVariantAPI> e : modules.entrySet()) b.modules.put(e.getKey(), e.getValue().clone());
-            ShipVariantAPI v = Stand.in(ShipVariantAPI.class, b);
-            Stand.of(v).props.putAll(Stand.of(self).props);
-            return v;
+            return copy(b);
         }
     }
 

@@ -12,6 +12,7 @@ import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.combat.listeners.WeaponOPCostModifier;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import org.lwjgl.util.vector.Vector2f;
 
 import java.lang.reflect.Method;
@@ -26,7 +27,8 @@ import java.util.TreeMap;
 
 /**
  * combat (a fresh battle); ship NAME SIZE OWNER X Y [MODS] [PROP=V...] (set on the ship before creation; the ship
- * systems area's wing=, parent=, phase=); player NAME (no AI flies it); applicable NAME MOD; desc MOD [SIZE];
+ * systems area's wing=, parent=, phase=); player NAME (no AI flies it); applicable NAME MOD; desc MOD [SIZE [SHIP]] (with
+ * a ship, its post-description text too);
  * set PATH VALUE (a property, a stat's base, or what a method of that name answers: a.mutableStats.dynamic.getValue 1);
  * show PATH; refit NAME; addmod NAME MOD [perma|smod]; removemod NAME MOD;
  * projectile OWNER X Y DAMAGE [HP] (a still shot, a missile with HP); advance SECONDS (then the folded log);
@@ -84,6 +86,10 @@ public class Hulls implements Launcher.Area {
                 for (int i = 0; i < 10; i++) p.add(Combat.hullmod(a[0]).getDescriptionParam(i, size));
                 while (!p.isEmpty() && p.get(p.size() - 1) == null) p.remove(p.size() - 1);
                 l.out.println(a[0] + " description parameters " + p);
+                if (a.length < 3) return true;
+                Economy.Tooltip t = new Economy.Tooltip();
+                Combat.hullmod(a[0]).addPostDescriptionSection(Stand.in(TooltipMakerAPI.class, t), size, ship(a[2]), 400f, false);
+                for (String para : t.paras) l.out.println(para);
                 return true;
             }
             case "set":
@@ -281,7 +287,8 @@ public class Hulls implements Launcher.Area {
     /**
      * Sets a property: a stat's base value; else through the stand-in's setter (or its backing's); else the value a
      * getter returns (an answer for a getter that takes arguments or a call like areAnyEnemiesInRange, or for a
-     * method named as PROP: getValue); a property no getter reads takes a number, flag or text.
+     * method named as PROP: getValue); an Object-typed one takes the ship, shot or asteroid a value names; a property no
+     * getter reads takes a number, flag or text.
      */
     static void set(Object o, String prop, String value) throws Exception {
         String cap = Character.toUpperCase(prop.charAt(0)) + prop.substring(1);
@@ -314,7 +321,7 @@ public class Hulls implements Launcher.Area {
         if (t == Vector2f.class) return new Vector2f(Float.parseFloat(v.split(",")[0]), Float.parseFloat(v.split(",")[1]));
         if (List.class.isAssignableFrom(t)) return new ArrayList<String>(Arrays.asList(v.split(",")));
         if (Collection.class.isAssignableFrom(t)) return new LinkedHashSet<String>(Arrays.asList(v.split(",")));
-        if (com.fs.starfarer.api.combat.CombatEntityAPI.class.isAssignableFrom(t)) return Weapons.find(v);
+        if (com.fs.starfarer.api.combat.CombatEntityAPI.class.isAssignableFrom(t) || t == Object.class && (has(v) || Weapons.NAMES.containsKey(v))) return Weapons.find(v);
         if (t == Object.class && v.matches("-?[0-9.]+")) return Float.parseFloat(v);
         if (t == Object.class && (v.equals("true") || v.equals("false"))) return Boolean.parseBoolean(v);
         return v;

@@ -19,6 +19,7 @@ import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.fleet.FleetGoal;
+import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.plugins.ShipSystemStatsScript;
@@ -38,6 +39,7 @@ import java.util.function.Consumer;
  * info), {@code missile WEAPON [speed=S] [turn=T] [collision=C]} (its shots are missiles, flown by the AI the mod
  * gives them). Ships come from the hull-mod area's {@code ship}, whose options {@code wing=CARRIER},
  * {@code parent=SHIP} and {@code phase=STATE} are read here.
+ * {@code key CODE}: a key down (by key code) in the next frame's input events.
  */
 public class Systems implements Launcher.Area {
     static final float EPS = 1e-4f;
@@ -385,6 +387,12 @@ public class Systems implements Launcher.Area {
             case "use":
                 use(Hulls.ship(a[0]));
                 return true;
+            case "key": {
+                InputEventAPI k = Stand.in(InputEventAPI.class);
+                Stand.set(k, "eventValue", Integer.parseInt(a[0]));
+                Combat.engine().keys.add(k);
+                return true;
+            }
             case "target": {
                 ShipAPI s = Hulls.ship(a[0]), t = Hulls.ship(a[1]);
                 Stand.set(s, "shipTarget", t);

@@ -96,10 +96,11 @@ class HullModsTest {
 
     @Test
     void superphaseScalesDamageByHitAngleAfterUnphasing() {
-        run("ship s CRUISER 0 0 0 JKF_superphase; ship t CRUISER 1 500 0; weapon s WS1 gun");
+        run("ship s CRUISER 0 0 0 JKF_superphase; ship t CRUISER 1 500 0; weapon s WS1 gun; ship d FIGHTER 0 0 0 drone=true aIFlags.getCustom=s; weapon d WS1 gun");
         assertEquals(100f, hit());
         run("set s.phased true; advance 0.1; set s.phased false; advance 0.1");
         assertEquals(200f, hit(), 1e-3);
+        assertTrue(run("hit d.WS1 t").contains("damage 200.0 ENERGY to t"));
         run("set t.facing 180");
         assertEquals(50f, hit(), 1e-3);
         run("set t.facing 0; advance 3");
@@ -169,6 +170,7 @@ class HullModsTest {
     void fwstDoublesFollowersOnlyWithinRange() {
         run("ship l FIGHTER 0 0 0 jkf_fwst; ship f FIGHTER 0 100 0 jkf_fwst; set f.wingLeader l; set l.wingLeader l; advance 0.1");
         assertEquals(2f, stats("f").getEnergyRoFMult().getModifiedValue());
+        assertTrue(run("weapon l WS1 gun; set l.WS1.firing true; advance 0.1").contains("ShipAPI.giveCommand(FIRE"));
         assertEquals(2f, stats("f").getMissileAmmoRegenMult().getModifiedValue());
         assertEquals(1f, stats("l").getEnergyRoFMult().getModifiedValue());
         String out = run("set f.location 1000,0; advance 0.1");
@@ -182,6 +184,7 @@ class HullModsTest {
         run("ship w CRUISER 0 0 0; weapon w WS1 jkf_gun; weapon w WS2 other; set w.WS1.spec.ordnancePointCost 10;"
                 + "set w.WS2.spec.ordnancePointCost 30; set w.WS1.spec.tags jkf; addmod w jkf_jksuit_weapon_w");
         assertEquals(0.95f, stats("w").getEnergyWeaponFluxCostMod().getMult(), 1e-6);
+        assertTrue(run("desc jkf_jksuit_weapon_w CRUISER w").contains("当前武器共40装配点，其中极客联盟或极之道武器占10点，因此武器幅能消耗降低了百分之5。"));
         run("set w.WS2.slot.weaponType BUILT_IN; refit w");
         assertEquals(0.8f, stats("w").getMissileWeaponFluxCostMod().getMult(), 1e-6);
         run("ship e CRUISER 0 0 0 jkf_jksuit_weapon_w");

@@ -144,6 +144,8 @@ class SystemsTest {
         assertEquals("[]", stats("JKF_PJ_Gunner_Platform_Standard"));
         out = go("sys B");
         assertTrue(out.contains("info \"冷却中\"") && out.contains("冷却剩余 29 秒"), out);
+        out = go("key 35; advance 30; use B; advance 2");
+        assertTrue(out.contains("deployed JKF_PJ_Missile_Platform_Standard") && !out.contains("(1150, 0)"), out);
     }
 
     @Test
@@ -189,7 +191,7 @@ class SystemsTest {
 
     @Test
     void remnantCarrierLaunchesItsModuleBoostsFightersAndRebuildsTheModule() {
-        go("ship R CAPITAL_SHIP 0 0 0; ship M DESTROYER 0 -150 0 parent=R; ship r1 FIGHTER 0 100 0 wing=R;"
+        go("ship R CAPITAL_SHIP 0 0 0; ship M DESTROYER 0 -150 0 parent=R; weapon M WS1 gun; ship r1 FIGHTER 0 100 0 wing=R;"
                 + "shipsystem R JKF_remnantCarrier in=0.5 active=3 out=0.5 cooldown=1 idle; advance 0.2; use R; advance 1");
         ShipAPI m = ship("M");
         assertEquals(null, m.getStationSlot());
@@ -204,6 +206,7 @@ class SystemsTest {
         assertTrue(out.contains("drone made of variant"), out);
         assertEquals("(-150, 0)", Weapons.fmt(Combat.engine().ships.get(3).getLocation()));
         assertEquals(ShipAPI.HullSize.DESTROYER, Combat.engine().ships.get(3).getHullSize());
+        assertEquals("gun", Combat.engine().ships.get(3).getVariant().getWeaponId("WS1"));
     }
 
     @Test
@@ -268,15 +271,15 @@ class SystemsTest {
 
     @Test
     void strikeChargesThenExplodesAndRestoresTheShip() {
-        go("ship K CRUISER 0 0 0 facing=90 mass=1500; ship E1 DESTROYER 1 0 1500 hitpoints=2000; ship E2 FRIGATE 1 300 1600; ship F FRIGATE 0 400 1200;"
+        go("ship K CRUISER 0 0 0 facing=90 mass=1500; ship E1 DESTROYER 1 0 1300 hitpoints=2000; ship E2 FRIGATE 1 300 1400; ship F FRIGATE 0 400 1000;"
                 + "shipsystem K jkf_Strike in=1 active=2 out=0.5 cooldown=3 toggle; use K; advance 0.5");
         assertEquals("[armorDamageTakenMult x0.05, engineDamageTakenMult x0, hullDamageTakenMult x0.05, maxSpeed x0.1, maxTurnRate x2, turnAcceleration x2]", stats("K"));
         assertEquals(3000f, ship("K").getMass());
         go("advance 1");
         assertEquals(500f, ship("K").getVelocity().length(), 0.01f);
         assertTrue(stats("K").startsWith("[acceleration +500, ") && stats("K").contains("maxSpeed +500, maxTurnRate x0.2"), stats("K"));
-        String out = go("set K.location 0,1200; advance 2");
-        assertTrue(out.contains("explosion 4500 HIGH_EXPLOSIVE radius 500 at (0, 1200) by K"), out);
+        String out = go("advance 2");
+        assertTrue(out.contains("explosion 4500 HIGH_EXPLOSIVE radius 500 at (0, 1000) by K"), out);
         assertEquals("-2500.0 -1250.0 -1250.0 1000.0", ship("E1").getHitpoints() + " " + ship("E2").getHitpoints() + " " + ship("F").getHitpoints() + " " + ship("K").getHitpoints());
         assertEquals(1500f, ship("K").getMass());
         go("advance 1");
@@ -303,6 +306,7 @@ class SystemsTest {
         assertEquals(0f, ship("W").getVelocity().length());
         go("advance 6");
         assertEquals(0f, ship("V").getVelocity().length());
+        assertEquals(340f, ship("V").getLocation().y, 1f);
         out = go("set T.facing 180; sys T");
         assertTrue(out.contains("usable false info \"没有目标\""), out);
     }
