@@ -73,11 +73,6 @@ public class Campaign {
             return values.containsKey(key);
         }
 
-        public void unset(String key) {
-            values.remove(key);
-            expire.remove(key);
-        }
-
         public boolean getBoolean(String key) {
             Object v = values.get(key);
             return v instanceof Boolean ? (Boolean) v : v != null && Boolean.parseBoolean(v.toString());
@@ -320,10 +315,6 @@ public class Campaign {
             return null;
         }
 
-        public List<SectorEntityToken> getAllEntities() {
-            return new ArrayList<SectorEntityToken>(entities);
-        }
-
         public List<SectorEntityToken> getEntitiesWithTag(String tag) {
             List<SectorEntityToken> result = new ArrayList<SectorEntityToken>();
             for (SectorEntityToken e : entities) if (e.hasTag(tag)) result.add(e);
@@ -363,16 +354,8 @@ public class Campaign {
             return conditions.contains(id);
         }
 
-        public void removeCondition(String id) {
-            conditions.remove(id);
-        }
-
         public void addSubmarket(String id) {
             submarkets.add(id);
-        }
-
-        public boolean hasSubmarket(String id) {
-            return submarkets.contains(id);
         }
 
         public void addIndustry(String id) {
@@ -384,10 +367,6 @@ public class Campaign {
         public void addIndustry(String id, List<String> params) {
             addIndustry(id);
             for (String item : params) getIndustry(id).setSpecialItem(new SpecialItemData(item, null));
-        }
-
-        public void removeIndustry(String id, Object reason, boolean forUpgrade) {
-            industries.remove(getIndustry(id));
         }
 
         public Industry getIndustry(String id) {

@@ -101,10 +101,6 @@ public class Combat {
             return new ArrayList<ShipAPI>(ships);
         }
 
-        public List<DamagingProjectileAPI> getProjectiles() {
-            return new ArrayList<DamagingProjectileAPI>(projectiles);
-        }
-
         public List<MissileAPI> getMissiles() {
             return new ArrayList<MissileAPI>(missiles);
         }
@@ -116,10 +112,6 @@ public class Combat {
         public void addPlugin(EveryFrameCombatPlugin plugin) {
             plugins.add(plugin);
             plugin.init((CombatEngineAPI) self);
-        }
-
-        public void removePlugin(EveryFrameCombatPlugin plugin) {
-            plugins.remove(plugin);
         }
 
         public boolean isPaused() {
@@ -237,10 +229,6 @@ public class Combat {
 
         public void removeListener(Object l) {
             listeners.remove(l);
-        }
-
-        public boolean hasListener(Object l) {
-            return listeners.contains(l);
         }
 
         public boolean hasListenerOfClass(Class<?> c) {

@@ -32,7 +32,6 @@ import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import com.fs.starfarer.api.util.Misc;
 import org.lwjgl.util.vector.Vector2f;
-import org.magiclib.util.MagicFakeBeam;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -425,7 +424,7 @@ public class Weapons implements Launcher.Area {
         all.addAll(Combat.engine().asteroids);
         for (CombatEntityAPI c : all) {
             if (c == b.ship) continue;
-            float t = MagicFakeBeam.entry(from, dir.x, dir.y, c.getLocation(), c.getCollisionRadius());
+            float t = entry(from, dir.x, dir.y, c.getLocation(), c.getCollisionRadius());
             if (t >= 0f && t <= best) {
                 best = t;
                 target = c;
@@ -434,6 +433,20 @@ public class Weapons implements Launcher.Area {
         Stand.set(beam, "damageTarget", target);
         Stand.set(beam, "to", new Vector2f(from.x + dir.x * best, from.y + dir.y * best));
         Stand.set(beam, "brightness", charge);
+    }
+
+    /** Distance along the unit direction at which the line enters the circle, or -1 when it misses. */
+    public static float entry(Vector2f from, float dx, float dy, Vector2f c, float r) {
+        float fx = from.x - c.x;
+        float fy = from.y - c.y;
+        float b = fx * dx + fy * dy;
+        float q = fx * fx + fy * fy - r * r;
+        float disc = b * b - q;
+        if (disc < 0f) return -1f;
+        float root = (float) Math.sqrt(disc);
+        float t = -b - root;
+        if (t < 0f) t = -b + root;
+        return t;
     }
 
     static String fmt(Vector2f v) {

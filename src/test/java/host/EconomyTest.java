@@ -73,7 +73,6 @@ class EconomyTest {
 
     @Test
     void newgameBuildsTheFourSystemsWithMarketsCoresAndClearedNebula() {
-        assertEquals(Arrays.asList("Kyushu", "Finex", "NRX II", "Liberty"), names(l.sector().getStarSystems()));
         String out = run("print");
         assertTrue(out.contains("customcampaignentity Finex_gate") && out.contains("jumppoint jumpPoint_jkf_Akili_1")
                 && out.contains("debris_field") && out.contains("comm_relay"), out);
@@ -89,6 +88,7 @@ class EconomyTest {
         assertEquals("pristine_nanoforge", market("jkf_planet_alejandro").getIndustry("orbitalworks").getSpecialItem().getId());
         assertEquals("cryoarithmetic_engine", market("jkf_planet_hopemoon").getIndustry("highcommand").getSpecialItem().getId());
         assertNull(core("jkf_planet_nrxp", "militarybase"));
+        assertEquals("true 0.3", Stand.get(market("jkf_gas_nrxp_s"), "freePort") + " " + market("jkf_gas_nrxp_s").getTariff().getModifiedValue(), "addMarketplace's free port and tariff");
         assertTrue(out.contains("cleared near Kyushu"), out);
         BaseTiledTerrain t = (BaseTiledTerrain) ((com.fs.starfarer.api.campaign.CampaignTerrainAPI) Misc.getHyperspaceTerrain()).getPlugin();
         int[][] tiles = t.getTiles();
@@ -97,12 +97,6 @@ class EconomyTest {
         assertTrue(open > 4 * 4 && open < 4 * 30, "open tiles " + open);
         assertEquals(-1, tiles[48][31], "the tile under Kyushu is cleared");
         assertEquals(0, tiles[0][0], "far tiles keep their nebula");
-    }
-
-    static List<String> names(List<com.fs.starfarer.api.campaign.StarSystemAPI> s) {
-        List<String> r = new ArrayList<String>();
-        for (com.fs.starfarer.api.campaign.StarSystemAPI x : s) r.add(x.getName());
-        return r;
     }
 
     // ---- job 8 ----

@@ -85,6 +85,7 @@ class StoryTest {
         run("days 40", "bar jkf_planet_Crystal");
         picks(1, 1, 1, 1, 1, 1, 1);
         assertEquals(JKF_JJACK_Step.JKF_JJACK_Step6, JKF_JJACK_Search.getStage());
+        assertEquals("JKF_onslaught_SP1_st jkf", Stand.get(mission().getFleet(), "flagshipVariant") + " " + Stand.get(mission().getFleet(), "faction"));
         run("beat mission", "days 50", "bar jkf_planet_Crystal");
         assertEquals(JKF_JJACK_Step.JKF_JJACK_Step7, JKF_JJACK_Search.getStage());
         picks(1, 1, 1, 1, 1, 1);

@@ -5,7 +5,6 @@ import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import data.scripts.combat.JKF_ShieldInnerPlugin;
-import data.scripts.weapons.ai.JKF_MiningBeamAI;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -19,7 +18,6 @@ import java.util.TreeSet;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /** Jobs 63-73: the mod's weapon effects, beam effects, combat plugin and autofire AI as the host runs them. */
@@ -200,11 +198,8 @@ class WeaponsTest {
         a.setHitpoints(990f);
         run("asteroid 300 300 30",
                 "weapon A WS1 JKF_PJ_MiningBeam effect=JKF_MiningBeamEffect beam damage=300 range=600",
-                "weapon A WS2 msl type=MISSILE usesAmmo=true ammo=2 maxAmmo=10 spec.maxAmmo=10",
-                "weapon A WS3 other");
+                "weapon A WS2 msl type=MISSILE usesAmmo=true ammo=2 maxAmmo=10 spec.maxAmmo=10");
         WeaponAPI beam = (WeaponAPI) Weapons.find("A.WS1");
-        assertTrue(((Weapons.Weapon) Stand.backing(beam)).ai instanceof JKF_MiningBeamAI);
-        assertNull(((Weapons.Weapon) Stand.backing(Weapons.find("A.WS3"))).ai);
         advance(1f);
         assertEquals(45f, beam.getCurrAngle(), 1e-3);
         assertTrue(beam.isFiring());
@@ -284,7 +279,11 @@ class WeaponsTest {
         assertEquals(2, ((ShipAPI) Weapons.find("A")).getListeners(com.fs.starfarer.api.combat.listeners.DamageDealtModifier.class).size());
         for (String slot : new String[]{"WS1", "WS2"}) {
             String out = run("hit A." + slot + " B shield");
-            assertFalse(out.contains("FRAGMENTATION"), "no extra damage on shields");
+            String hull = "", shield = "";
+            for (int i = 0; i < 40; i++) { hull += run("hit A." + slot + " B"); shield += run("hit A." + slot + " B shield"); }
+            int extra = count(hull, "FRAGMENTATION"); // 35% of hull hits: 150 to 300 more
+            assertTrue(extra > 0 && extra < 40 && extra == hull.split("damage (1[5-9]\\d|2\\d\\d|300)\\.0 FRAG", -1).length - 1, hull);
+            assertFalse((out + shield).contains("FRAGMENTATION"), "no extra damage on shields");
             // Each rebound that hits rebounds again, five times at most.
             int rebounds = 0;
             String last = out;

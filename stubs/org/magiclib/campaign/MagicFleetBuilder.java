@@ -16,7 +16,7 @@ import java.util.Map;
 
 public class MagicFleetBuilder {
     /** Days an assignment given at creation lasts. */
-    public static final float ASSIGNMENT_DAYS = 1000000f;
+    private static final float ASSIGNMENT_DAYS = 1000000f;
 
     protected String fleetName;
     protected String fleetFaction;

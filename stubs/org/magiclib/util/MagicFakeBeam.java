@@ -5,6 +5,7 @@ import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.ShipAPI;
 import host.Stand;
+import host.Weapons;
 import java.awt.Color;
 import org.lwjgl.util.vector.Vector2f;
 
@@ -23,7 +24,7 @@ public class MagicFakeBeam {
         float best = range;
         for (ShipAPI s : engine.getShips()) {
             if (s == source || s.isHulk() || s.getLocation() == null) continue;
-            float t = entry(from, dx, dy, s.getLocation(), s.getCollisionRadius());
+            float t = Weapons.entry(from, dx, dy, s.getLocation(), s.getCollisionRadius());
             if (t >= 0f && t <= best) {
                 best = t;
                 hit = s;
@@ -32,19 +33,5 @@ public class MagicFakeBeam {
         Vector2f end = new Vector2f(from.x + dx * best, from.y + dy * best);
         Stand.log("MagicFakeBeam.spawnFakeBeam(" + from + " -> " + end + ", " + normalDamage + " " + type + ")");
         if (hit != null) engine.applyDamage(hit, end, normalDamage, type, emp, false, true, source);
-    }
-
-    /** Distance along the unit direction at which the line enters the circle, or -1 when it misses. */
-    public static float entry(Vector2f from, float dx, float dy, Vector2f c, float r) {
-        float fx = from.x - c.x;
-        float fy = from.y - c.y;
-        float b = fx * dx + fy * dy;
-        float q = fx * fx + fy * fy - r * r;
-        float disc = b * b - q;
-        if (disc < 0f) return -1f;
-        float root = (float) Math.sqrt(disc);
-        float t = -b - root;
-        if (t < 0f) t = -b + root;
-        return t;
     }
 }

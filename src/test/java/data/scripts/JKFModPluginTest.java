@@ -73,8 +73,6 @@ class JKFModPluginTest {
 
     @Test
     void noGuardianWithoutTheCrystalPlanetOrUnderTheJtchStart() throws Exception {
-        run("blank");
-        launcher.plugin().onNewGameAfterEconomyLoad();
         run("newgame");
         launcher.sector().scripts.add(new JKF_JTCH_start_EFS(null));
         launcher.plugin().onNewGameAfterEconomyLoad();

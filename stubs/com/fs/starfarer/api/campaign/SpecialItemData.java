@@ -20,25 +20,4 @@ public class SpecialItemData {
     public String getData() {
         return data;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (!(o instanceof SpecialItemData)) return false;
-        SpecialItemData other = (SpecialItemData) o;
-        return eq(id, other.id) && eq(data, other.data);
-    }
-
-    @Override
-    public int hashCode() {
-        return (id == null ? 0 : id.hashCode()) * 31 + (data == null ? 0 : data.hashCode());
-    }
-
-    @Override
-    public String toString() {
-        return id + (data == null ? "" : ":" + data);
-    }
-
-    private static boolean eq(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
-    }
 }

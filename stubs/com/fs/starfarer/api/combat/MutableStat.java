@@ -24,10 +24,6 @@ public class MutableStat {
         public float getValue() {
             return value;
         }
-
-        public String getDesc() {
-            return desc;
-        }
     }
 
     protected float base;
@@ -91,10 +87,6 @@ public class MutableStat {
 
     public void unmodifyFlat(String source) {
         flatMods.remove(source);
-    }
-
-    public void unmodifyPercent(String source) {
-        percentMods.remove(source);
     }
 
     public void unmodifyMult(String source) {

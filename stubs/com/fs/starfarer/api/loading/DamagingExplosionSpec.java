@@ -28,10 +28,6 @@ public class DamagingExplosionSpec {
         this.collisionClassByFighter = collisionClassByFighter;
     }
 
-    public float getDuration() {
-        return duration;
-    }
-
     public float getRadius() {
         return radius;
     }
@@ -46,14 +42,6 @@ public class DamagingExplosionSpec {
 
     public float getMinDamage() {
         return minDamage;
-    }
-
-    public CollisionClass getCollisionClass() {
-        return collisionClass;
-    }
-
-    public CollisionClass getCollisionClassByFighter() {
-        return collisionClassByFighter;
     }
 
     public DamageType getDamageType() {

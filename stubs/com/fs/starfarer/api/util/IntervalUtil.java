@@ -45,16 +45,4 @@ public class IntervalUtil {
     public void setElapsed(float elapsed) {
         this.elapsed = elapsed;
     }
-
-    public float getIntervalDuration() {
-        return interval;
-    }
-
-    public float getMinInterval() {
-        return minInterval;
-    }
-
-    public float getMaxInterval() {
-        return maxInterval;
-    }
 }

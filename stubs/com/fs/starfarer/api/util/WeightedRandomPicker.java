@@ -37,46 +37,14 @@ public class WeightedRandomPicker<T> {
         }
     }
 
-    public void remove(T item) {
-        int index = items.indexOf(item);
-        if (index >= 0) removeAt(index);
-    }
-
     private T removeAt(int index) {
         total -= weights.remove(index);
         if (items.size() == 1) total = 0f;
         return items.remove(index);
     }
 
-    public void clear() {
-        items.clear();
-        weights.clear();
-        total = 0f;
-    }
-
     public boolean isEmpty() {
         return items.isEmpty();
-    }
-
-    public List<T> getItems() {
-        return items;
-    }
-
-    public float getWeight(T item) {
-        int index = items.indexOf(item);
-        return index < 0 ? 0f : weights.get(index);
-    }
-
-    public float getTotal() {
-        return total;
-    }
-
-    public Random getRandom() {
-        return random;
-    }
-
-    public void setRandom(Random random) {
-        this.random = random;
     }
 
     public T pick() {

@@ -51,10 +51,6 @@ public class FleetEncounterContext implements FleetEncounterContextPlugin {
         return d;
     }
 
-    public CampaignFleetAPI getWinner() {
-        return winner;
-    }
-
     public void setWinner(CampaignFleetAPI winner) {
         this.winner = winner;
     }

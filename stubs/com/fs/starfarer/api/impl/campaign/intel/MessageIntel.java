@@ -19,10 +19,6 @@ public class MessageIntel extends BaseIntelPlugin {
         this.color = color;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public Color getColor() {
         return color;
     }
@@ -38,10 +34,6 @@ public class MessageIntel extends BaseIntelPlugin {
 
     public void addLine(String line) {
         lines.add(line);
-    }
-
-    public List<String> getLines() {
-        return lines;
     }
 
     public String toString() {

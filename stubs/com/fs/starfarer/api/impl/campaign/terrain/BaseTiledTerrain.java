@@ -54,21 +54,8 @@ public class BaseTiledTerrain implements com.fs.starfarer.api.campaign.CampaignT
         return tiles;
     }
 
-    public void setTiles(int[][] tiles) {
-        this.tiles = tiles;
-    }
-
     public float getTileSize() {
         return tileSize;
-    }
-
-    public void setTileSize(float tileSize) {
-        this.tileSize = tileSize;
-    }
-
-    public void setCenter(float x, float y) {
-        centerX = x;
-        centerY = y;
     }
 
     /** The location of a tile's centre. */

@@ -34,10 +34,6 @@ public class BaseIndustry implements Industry {
             this.commodityId = commodityId;
         }
 
-        public String getCommodityId() {
-            return commodityId;
-        }
-
         public MutableStat getQuantity() {
             return quantity;
         }
@@ -214,14 +210,6 @@ public class BaseIndustry implements Industry {
     }
 
     protected void addPostDemandSection(TooltipMakerAPI tooltip, boolean hasDemand, IndustryTooltipMode mode) {
-    }
-
-    public MutableStat getIncome() {
-        return income;
-    }
-
-    public MutableStat getUpkeep() {
-        return upkeep;
     }
 
     public SpecialItemData getSpecialItem() {
