@@ -72,7 +72,7 @@ class EconomyTest {
     // ---- job 7 ----
 
     @Test
-    void newgameBuildsTheFourSystemsWithMarketsCoresAndClearedNebula() {
+    void newgameBuildsMarketsCoresAndClearedNebula() {
         String out = run("print");
         assertTrue(out.contains("customcampaignentity Finex_gate") && out.contains("jumppoint jumpPoint_jkf_Akili_1")
                 && out.contains("debris_field") && out.contains("comm_relay"), out);

@@ -48,7 +48,6 @@ public class BaseIndustry implements Industry {
     protected Map<String, MutableCommodityQuantity> supply = new LinkedHashMap<String, MutableCommodityQuantity>();
     protected Map<String, MutableCommodityQuantity> demand = new LinkedHashMap<String, MutableCommodityQuantity>();
     protected MutableStat income = new MutableStat(0f);
-    protected MutableStat upkeep = new MutableStat(0f);
     protected SpecialItemData special;
     protected String aiCoreId;
     protected boolean functional = true;
