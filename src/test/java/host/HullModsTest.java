@@ -131,7 +131,8 @@ class HullModsTest {
 
     @Test
     void fluxRebuildClearsFluxAndPulsesEnemiesAfterCooldown() {
-        run("ship a CRUISER 0 0 0 jkf_flux_rebuild; ship b CRUISER 1 500 0; set b.hitpoints 10000; player a; advance 30; set a.fluxLevel 0.9");
+        run("ship a CRUISER 0 0 0 jkf_flux_rebuild; ship c CRUISER 0 0 3000 jkf_flux_rebuild; ship b CRUISER 1 500 0; set b.hitpoints 10000;"
+                + "player a; advance 30; set a.fluxLevel 0.9");
         String out = run("advance 0.1");
         assertTrue(out.contains("ShipAPI.giveCommand(VENT_FLUX, null, 0)"), out);
         assertTrue(out.contains("(冷却): 剩余"), out);
@@ -158,7 +159,9 @@ class HullModsTest {
 
     @Test
     void fluxRebuildSCoolsDownFasterAndZeroesHullInThePlayerFleet() {
-        run("ship a CRUISER 0 0 0 jkf_flux_rebuild_S; ship b CRUISER 1 500 0; set b.hitpoints 10000; advance 12.5; set a.fluxLevel 0.9; advance 1");
+        run("ship a CRUISER 0 0 0 jkf_flux_rebuild_S; ship c CRUISER 0 0 3000 jkf_flux_rebuild_S; ship b CRUISER 1 500 0; set b.hitpoints 10000; player a");
+        assertTrue(run("advance 11.5").contains("(冷却): 剩余"), "c's frames do not run a's cooldown");
+        run("advance 1; set a.fluxLevel 0.9; advance 1");
         assertEquals(0f, Hulls.ship("a").getFluxLevel());
         assertTrue(Hulls.ship("b").getHitpoints() < 10000f * 0.85f);
         assertEquals(1f, stats("a").getHullBonus().getMult());
@@ -225,10 +228,11 @@ class HullModsTest {
 
     @Test
     void projAbsorptionTakesEnemyShotsNearTheHullFromItsPool() {
-        String out = run("ship a CRUISER 0 0 0 jkf_proj_absorption; projectile 1 10 0 800; projectile 1 500 0 800; projectile 0 5 0 800;"
-                + "projectile 1 0 20 200 300; advance 0.1");
+        String out = run("ship a CRUISER 0 0 0 jkf_proj_absorption; ship c CRUISER 0 0 3000 jkf_proj_absorption; projectile 1 10 0 800;"
+                + "projectile 1 500 0 800; projectile 0 5 0 800; projectile 1 0 20 200 300; advance 0.1");
         // 800 damage costs sqrt(800/200)*200 = 400, the 200-damage missile 200: 600 of 8000.
         assertEquals(7400f / 8000f, (Float) Hulls.ship("a").getCustomData().get("jkf_paal"), 1e-6);
+        assertEquals(1f, (Float) Hulls.ship("c").getCustomData().get("jkf_paal"), "c keeps its own pool");
         assertEquals(2, Combat.engine().projectiles.size());
         assertTrue(out.contains("damage 1000000.0 ENERGY to M4"), out);
         run("advance 10");
@@ -250,6 +254,10 @@ class HullModsTest {
         assertFalse(run("ship a CRUISER 0 0 0 jkf_shadow; advance 0.5").contains("addAfterimage"));
         String out = run("set a.phased true; advance 0.1");
         assertTrue(out.contains("ShipAPI.addAfterimage(") && out.contains(", false, false, false) (x5)"), out);
+        // A second ship with the mod keeps a's 0.3 s steps: a moving at 100 records x 30 and 60.
+        run("ship c CRUISER 0 0 3000 jkf_shadow; set c.phased true; set a.velocity 100,0; advance 0.6");
+        assertEquals(Arrays.asList(30f, 60f), Arrays.asList(Hulls.ship("a").getCustomData().get("jkf_shadow_x_3"),
+                Hulls.ship("a").getCustomData().get("jkf_shadow_x_4")));
     }
 
     @Test

@@ -187,6 +187,10 @@ class SystemsTest {
         go("advance 5");
         assertEquals("[]", stats("q1"));
         assertTrue(((Combat.Ship) Stand.backing(ship("q1"))).customData.isEmpty());
+        // A fighter launched while the system is fully on is a replacement too.
+        go("ship P CRUISER 0 0 500; ship p1 FIGHTER 0 100 500 wing=P; shipsystem P jkf_qxyxts in=0.5 active=1 out=5 cooldown=5; use P; advance 0.8;"
+                + "ship p2 FIGHTER 0 100 540 wing=P; advance 1");
+        assertEquals("[ballisticWeaponDamageMult -66.667%, energyWeaponDamageMult -66.667%, missileWeaponDamageMult -66.667%]", stats("p2"));
     }
 
     @Test

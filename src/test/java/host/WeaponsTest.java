@@ -221,17 +221,23 @@ class WeaponsTest {
         Stand.set(hulk, "location", new org.lwjgl.util.vector.Vector2f(2000, 0));
         advance(1f);
         assertFalse(beam.isFiring());
+        // A full-circle slot still turns to its target.
+        ship("C", 0, 0, -2000);
+        run("asteroid 0 -1700 30", "weapon C WS1 JKF_PJ_MiningBeam effect=JKF_MiningBeamEffect beam damage=300 range=600", "set C.WS1.slot.arc 360");
+        advance(3f);
+        assertEquals(90f, ((WeaponAPI) Weapons.find("C.WS1")).getCurrAngle(), 1e-3);
     }
 
     @Test
-    void mirvRingsOfSplitMissileShotsNearShips() throws Exception {
+    void mirvRingsOfSplitMissileShotsNearEnemies() throws Exception {
         ship("A", 0, 0, 0);
-        ship("B", 1, 3000, 0);
+        ship("B", 1, 1000, 2600);
         run("weapon A WS1 mirv_m effect=JKF_MIRVC_Effect_M type=MISSILE speed=400 range=10000",
                 "weapon A WS2 mirv effect=JKF_MIRVC_Effect type=MISSILE speed=400 range=10000");
-        // Flown away from B: the firing ship itself is near enough.
-        run("set A.WS1.currAngle 180", "set A.WS2.currAngle 180", "fire A WS1");
+        // Flown past B, 1000 to the side: B is in range from 3.4 s on.
+        run("set A.WS1.currAngle 90", "set A.WS2.currAngle 90", "fire A WS1");
         assertEquals(0, count(advance(2.4f), "spawned"), "too young");
+        assertEquals(0, count(advance(0.9f), "spawned"), "its own ship near is no reason");
         String ring = advance(0.2f);
         List<Integer> f = facings(ring);
         assertEquals(8, f.size(), ring);
@@ -242,7 +248,7 @@ class WeaponsTest {
         assertEquals(8, facings(advance(1.5f)).size(), "next ring after SPLIT_TIME");
         assertEquals(8 * 8, facings(advance(20f)).size(), "ten rings in all");
         run("fire A WS2");
-        List<Integer> ten = facings(advance(3.1f));
+        List<Integer> ten = facings(advance(3.5f));
         assertEquals(10, ten.size());
         assertEquals(10, new TreeSet<Integer>(ten).size());
     }

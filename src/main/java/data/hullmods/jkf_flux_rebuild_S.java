@@ -203,6 +203,10 @@ public class jkf_flux_rebuild_S extends BaseHullMod {
 	@Override
 	public void advanceInCombat(ShipAPI ship, float amount) 
 	{
+		// One hull mod object serves every ship, so each ship runs its own copy with its own timers.
+		jkf_flux_rebuild_S own = (jkf_flux_rebuild_S) ship.getCustomData().get(KEY);
+		if (own == null) {own = new jkf_flux_rebuild_S(); ship.setCustomData(KEY, own);}
+		if (own != this) {own.advanceInCombat(ship, amount); return;}
 		boolean is_cd_ok = false;
                 boolean is_active = false;
 		boolean try_to_vent = false;

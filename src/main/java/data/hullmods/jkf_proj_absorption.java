@@ -63,6 +63,10 @@ public class jkf_proj_absorption extends BaseHullMod {
 	
 	@Override
 	public void advanceInCombat(ShipAPI ship, float amount) {
+		// One hull mod object serves every ship, so each ship runs its own copy with its own pool and timers.
+		jkf_proj_absorption own=(jkf_proj_absorption) ship.getCustomData().get("jkf_proj_absorption");
+		if(own==null){own=new jkf_proj_absorption();ship.setCustomData("jkf_proj_absorption", own);}
+		if(own!=this){own.advanceInCombat(ship, amount);return;}
 		// The flag keeps one renderer per ship; advanceInCombat runs every frame.
 		if(!ship.getCustomData().containsKey("jkf_paea")){
         	Global.getCombatEngine().addLayeredRenderingPlugin(new jkf_projabs_effect(ship));

@@ -44,6 +44,16 @@ public class jkf_shadow extends BaseHullMod {
 
     @Override
     public void advanceInCombat(ShipAPI ship, float amount) {
+        // One hull mod object serves every ship, so each ship runs its own copy with its own timer.
+        jkf_shadow own = (jkf_shadow) ship.getCustomData().get(KEY);
+        if (own == null) {
+            own = new jkf_shadow();
+            ship.setCustomData(KEY, own);
+        }
+        if (own != this) {
+            own.advanceInCombat(ship, amount);
+            return;
+        }
         // The trail has not been seeded yet, so every slot gets the current location before
         // anything reads it.
         if (!ship.getCustomData().containsKey(KEY + "_x_" + 0)) {

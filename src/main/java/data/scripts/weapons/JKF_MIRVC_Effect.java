@@ -17,7 +17,7 @@ import org.lwjgl.util.vector.Vector2f;
 
 /**
  * Tracks every missile fired from one weapon slot and, once a missile is old enough and any live
- * non-fighter ship is within range, spawns a ring of split projectiles from it, then repeats the
+ * non-fighter enemy ship is within range, spawns a ring of split projectiles from it, then repeats the
  * ring every SPLIT_TIME seconds.
  */
 public class JKF_MIRVC_Effect implements OnFireEffectPlugin, EveryFrameWeaponEffectPlugin {
@@ -99,11 +99,9 @@ public class JKF_MIRVC_Effect implements OnFireEffectPlugin, EveryFrameWeaponEff
             }
             else {
                 if(missile.getFlightTime() >= MIN_TIME) {
-                    // The ship check ignores owner, so allied ships within range also start the
-                    // split.
                     for(ShipAPI ship : engine.getShips()) {
                         if(ship.isFighter() || ship.isHulk() || ship.isShuttlePod() ||
-                                !ship.isAlive() || ship.isPhased()) {
+                                !ship.isAlive() || ship.isPhased() || ship.getOwner() == missile.getOwner()) {
                             continue;
                         }
 

@@ -102,7 +102,7 @@ public class JKF_MIRVC_Effect_M implements OnFireEffectPlugin, EveryFrameWeaponE
                 if(missile.getFlightTime() >= MIN_TIME) {
                     for(ShipAPI ship : engine.getShips()) {
                         if(ship.isFighter() || ship.isHulk() || ship.isShuttlePod() ||
-                                !ship.isAlive() || ship.isPhased()) {
+                                !ship.isAlive() || ship.isPhased() || ship.getOwner() == missile.getOwner()) {
                             continue;
                         }
 

@@ -27,6 +27,8 @@ public class jkf_qxyxts extends BaseShipSystemScript {
 		// Runs on every frame at full effect level, so the rate cut and the extra replacements
 		// repeat for as long as the level stays at 1.
 		if (effectLevel == 1f) {
+			boolean tagged = ship.getCustomData().containsKey(id + "_tagged");
+			ship.setCustomData(id + "_tagged", true);
 			float minRate = Global.getSettings().getFloat("minFighterReplacementRate");
 			for (FighterLaunchBayAPI bay : ship.getLaunchBaysCopy()) {
 				if (bay.getWing() == null) {
@@ -42,9 +44,9 @@ public class jkf_qxyxts extends BaseShipSystemScript {
 				bay.makeCurrentIntervalFast();
 
 				for (ShipAPI fighter : bay.getWing().getWingMembers()) {
-					// Tags the fighters alive at activation so OUT can tell them apart from the
-					// replacements launched afterwards.
-					fighter.setCustomData(id + "_is_original", true);
+					// Tags the fighters alive at the first full-level frame so OUT can tell them
+					// apart from the replacements launched afterwards.
+					if (!tagged) fighter.setCustomData(id + "_is_original", true);
 				}
 				bay.setFastReplacements(bay.getFastReplacements() + fighternum);
 				// Extra deployments are capped at the wing size and the extra limit at twice the
@@ -87,8 +89,9 @@ public class jkf_qxyxts extends BaseShipSystemScript {
 		} else {
 			return;
 		}
-		// Clears the tag and all three damage modifiers on every current wing member, whether or
+		// Clears the tags and all three damage modifiers on every current wing member, whether or
 		// not it was changed.
+		ship.removeCustomData(id + "_tagged");
 		for (FighterLaunchBayAPI bay : ship.getLaunchBaysCopy()) {
 			if (bay.getWing() == null) {
 				continue;

@@ -168,6 +168,8 @@ public class JKF_MiningBeamAI implements AutofireAIPlugin {
 
 	// Adds an angle to base, clamped to the arc centred on arcAngle
 	private static float addAngle(float base, float add, float arcAngle, float arc) {
+		// A full circle has no edges: both would normalise to the same angle.
+		if (arc >= 360f) return base + add;
 		float max = Misc.normalizeAngle(arcAngle + arc / 2f);
 		float min = Misc.normalizeAngle(arcAngle - arc / 2f);
 		base = limitAngle(base, min, max);

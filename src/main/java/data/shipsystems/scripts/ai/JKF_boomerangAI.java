@@ -21,7 +21,7 @@ public class JKF_boomerangAI implements ShipSystemAIScript {
 	public static final float TARGET_RANGE = 1200f;
 	public static final float EXTRA_WIDTH = 0f;
 
-	public static boolean DEBUG = true;
+	public static boolean DEBUG = false;
 
 	public ShipAPI ship;
 	public ShipSystemAPI system;
@@ -37,7 +37,7 @@ public class JKF_boomerangAI implements ShipSystemAIScript {
 
 
 	public void advance(float amount, Vector2f missileDangerDir, Vector2f collisionDangerDir, ShipAPI target) {
-		// DEBUG is on by default, drawing a marker at the far end of the lane every frame.
+		// DEBUG draws a marker at the far end of the lane every frame.
 		if (DEBUG) {
 			Vector2f loc = Misc.getUnitVectorAtDegreeAngle(ship.getFacing());
 			loc.scale(TARGET_RANGE);
