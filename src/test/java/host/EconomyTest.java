@@ -26,7 +26,7 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** Jobs 7-13: world, crystal heavy industry, items, tooltips, loot, as the launcher runs them. */
+/** World, crystal heavy industry, items, tooltips, loot, as the launcher runs them. */
 class EconomyTest {
     ByteArrayOutputStream buf;
     Launcher l;
@@ -69,7 +69,7 @@ class EconomyTest {
         return Math.round(Industries.base(i).getDemand(c).getQuantity().getModifiedValue());
     }
 
-    // ---- job 7 ----
+    // ---- world generation ----
 
     @Test
     void newgameBuildsMarketsCoresAndClearedNebula() {
@@ -99,7 +99,7 @@ class EconomyTest {
         assertEquals(0, tiles[0][0], "far tiles keep their nebula");
     }
 
-    // ---- job 8 ----
+    // ---- crystal heavy industry ----
 
     @Test
     void crystalHeavyIndustryGetsSupplyDemandAndBonusesBySize() {
@@ -167,7 +167,7 @@ class EconomyTest {
         assertTrue(run("build jkf_planet_nrxp3 jkf_heavyindustry").contains("built on"));
     }
 
-    // ---- job 9 ----
+    // ---- space elevator ----
 
     @Test
     void spaceElevatorAddsPatrolsAndAccessUnlessConditionsBlockIt() {
@@ -186,7 +186,7 @@ class EconomyTest {
         assertEquals(0f, m.getAccessibilityMod().getFlatBonus());
     }
 
-    // ---- job 10 ----
+    // ---- crystal factory ----
 
     MemoryAPI memory() {
         return Game.sector.getMemoryWithoutUpdate();
@@ -247,7 +247,7 @@ class EconomyTest {
         assertFalse(memory().getBoolean("$jkf_cfie_option"));
     }
 
-    // ---- job 11 ----
+    // ---- mining trade item ----
 
     @Test
     void miningTradeAddsSalvagePatrolsOutputAndAccessAndTakesThemBack() {
@@ -267,7 +267,7 @@ class EconomyTest {
         assertEquals(0f, m.getAccessibilityMod().getFlatBonus());
     }
 
-    // ---- job 12 ----
+    // ---- item tooltips ----
 
     @Test
     void tooltipsShowWhereEachItemGoesAndWhatItDoes() {
@@ -276,7 +276,7 @@ class EconomyTest {
         assertTrue(run("tooltip JKF_PJ_Trade").contains("各级极客叛军母舰\n  殖民地提高{20%}流通性"));
     }
 
-    // ---- job 13 ----
+    // ---- battle loot ----
 
     @Test
     void beatingAJkfFleetThroughTheCampaignPluginLootsCrystalScaledByHulls() {

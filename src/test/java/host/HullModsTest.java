@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The hull mods (jobs 24-42) as the launcher hosts them: creation, refit, battle frames, campaign days. */
+/** The hull mods as the launcher hosts them: creation, refit, battle frames, campaign days. */
 class HullModsTest {
     final ByteArrayOutputStream buf = new ByteArrayOutputStream();
     Launcher l;

@@ -13,7 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 43-62: the ship systems and their AIs, advance by the launcher as the host. */
+/** The ship systems and their AIs, advanced by the launcher as the host. */
 class SystemsTest {
     final ByteArrayOutputStream buf = new ByteArrayOutputStream();
     Launcher l;

@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-/** Jobs 63-73: the mod's weapon effects, beam effects, combat plugin and autofire AI as the host runs them. */
+/** The mod's weapon effects, beam effects, combat plugin and autofire AI as the host runs them. */
 class WeaponsTest {
     ByteArrayOutputStream buf;
     Launcher l;
