@@ -133,8 +133,8 @@ public class jkf_flux_rebuild extends BaseHullMod {
 			
 			// The gap is measured edge to edge using the shield radii, and it may go negative when
 			// the two ships overlap.
-			float d = Vector2f.sub(tl,sl,new Vector2f()).length() - ship.getShieldRadiusEvenIfNoShield() - target.getShieldRadiusEvenIfNoShield();
-			if (d > MAX_DISTANCE) continue;
+			float gap = Vector2f.sub(tl,sl,new Vector2f()).length() - ship.getShieldRadiusEvenIfNoShield() - target.getShieldRadiusEvenIfNoShield();
+			if (gap > MAX_DISTANCE) continue;
 			
 			if (target.getOwner() == enemy)
 			{

@@ -126,8 +126,8 @@ public class jkf_flux_rebuild_S extends BaseHullMod {
 			Vector2f tl = target.getLocation();
 			
 			// Gap measured between shield radii; it can be negative when ships overlap.
-			float d = Vector2f.sub(tl,sl,new Vector2f()).length() - ship.getShieldRadiusEvenIfNoShield() - target.getShieldRadiusEvenIfNoShield();
-			if (d > MAX_DISTANCE) continue;
+			float gap = Vector2f.sub(tl,sl,new Vector2f()).length() - ship.getShieldRadiusEvenIfNoShield() - target.getShieldRadiusEvenIfNoShield();
+			if (gap > MAX_DISTANCE) continue;
 			
 			if (target.getOwner() == enemy)
 			{
