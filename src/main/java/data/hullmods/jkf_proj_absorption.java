@@ -141,7 +141,7 @@ public class jkf_proj_absorption extends BaseHullMod {
 		@Override
 	    public void advance(float amount) {
 	        if (isExpired()) {return;}
-	        if(timer>0.4f)timer=0;
+	        if(timer>TIME)timer=0;
 	        timer+=amount;
 	        if (entity != null) {
 	            entity.getLocation().set(ship.getLocation());      
