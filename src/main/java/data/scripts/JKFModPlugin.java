@@ -161,7 +161,7 @@ public class JKFModPlugin extends BaseModPlugin {
         fleet.setDiscoverable(false);
         fleet.setNoAutoDespawn(true);
         fleet.addTag("neutrino");
-        fleet.setId("jkf_ftchzzfxjd");
+        fleet.setId(JKF_JTCH_start_EFS.FLEET_ID);
     }
 
     @Override
