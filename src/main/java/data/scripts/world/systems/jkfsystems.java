@@ -620,48 +620,48 @@ public class jkfsystems {
         system.addEntity(jumpPoint_jkf_pj_L_2);
 
         //添加星云
-        SectorEntityToken jkf_Finex_nebula_01 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
+        SectorEntityToken jkf_Liberty_nebula_01 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
                 "xx x  x  x xxxx xx xx xx xx x  x x  ",
                 6, 6,
                 "terrain",
                 "nebula",
                 4, 4,
                 null));
-        SectorEntityToken jkf_Finex_nebula_02 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
+        SectorEntityToken jkf_Liberty_nebula_02 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
                 "    xx xxx xx xxx x x x  xx xx  xx  ",
                 6, 6,
                 "terrain",
                 "nebula",
                 4, 4,
                 null));
-        SectorEntityToken jkf_Finex_nebula_03 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
+        SectorEntityToken jkf_Liberty_nebula_03 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
                 "    xx xxx xx xxx x x x  xx xx  xx  ",
                 6, 6,
                 "terrain",
                 "nebula",
                 4, 4,
                 null));
-        SectorEntityToken jkf_Finex_nebula_04 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
+        SectorEntityToken jkf_Liberty_nebula_04 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
                 "    xx xxx xx xxx x x x  xx xx  xx  ",
                 6, 6,
                 "terrain",
                 "nebula",
                 4, 4,
                 null));
-        SectorEntityToken jkf_Finex_nebula_05 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
+        SectorEntityToken jkf_Liberty_nebula_05 = system.addTerrain(Terrain.NEBULA,new BaseTiledTerrain.TileParams(
                 "    xx xxx xx xxx x x x  xx xx  xx  ",
                 6, 6,
                 "terrain",
                 "nebula",
                 4, 4,
                 null));
-        jkf_Finex_nebula_02.setCircularOrbit(jkf_PJ_Liberty, -60, 10000, 360);
-        jkf_Finex_nebula_01.setCircularOrbit(jkf_PJ_Liberty, 60, 10000, 360);
+        jkf_Liberty_nebula_02.setCircularOrbit(jkf_PJ_Liberty, -60, 10000, 360);
+        jkf_Liberty_nebula_01.setCircularOrbit(jkf_PJ_Liberty, 60, 10000, 360);
         // Nebulae 03 and 05 orbit the second star, jkf_PJ_Liberty2, with negative radii, so they
         // sit opposite their angles around it.
-        jkf_Finex_nebula_03.setCircularOrbit(jkf_PJ_Liberty2, -80, -8000, 360);
-        jkf_Finex_nebula_04.setCircularOrbit(jkf_PJ_Liberty, 120, 7000, 360);
-        jkf_Finex_nebula_05.setCircularOrbit(jkf_PJ_Liberty2, -90, -4000, 360);
+        jkf_Liberty_nebula_03.setCircularOrbit(jkf_PJ_Liberty2, -80, -8000, 360);
+        jkf_Liberty_nebula_04.setCircularOrbit(jkf_PJ_Liberty, 120, 7000, 360);
+        jkf_Liberty_nebula_05.setCircularOrbit(jkf_PJ_Liberty2, -90, -4000, 360);
 
         // Manual jump points and all markets must exist before this call and before cleanup.
         system.autogenerateHyperspaceJumpPoints(false, false);
