@@ -56,10 +56,10 @@ public class JKF_MiningBeamAI implements AutofireAIPlugin {
 			// arc.
 			if (target == null) {
 				d = weapon.getRange();
-				float a = d * 2;
+				float boxSize = d * 2;
 				// The grid query box is twice the range on each side, so the true distance is
 				// still checked below.
-				Iterator<Object> iterator = engine.getAllObjectGrid().getCheckIterator(weapon.getLocation(), a, a);
+				Iterator<Object> iterator = engine.getAllObjectGrid().getCheckIterator(weapon.getLocation(), boxSize, boxSize);
 				while (iterator.hasNext()) {
 					Object obj = iterator.next();
 					if (obj instanceof ShipAPI) {
@@ -140,12 +140,12 @@ public class JKF_MiningBeamAI implements AutofireAIPlugin {
 		if (turnRate == null) turnRate = weapon.getTurnRate();
 		if (arcAngle == null) arcAngle = weapon.getSlot().getAngle() + weapon.getShip().getFacing();
 		if (arc == null) arc = weapon.getSlot().getArc();
-		float r2 = turnRate * amount * 2.0f;
+		float snapArc = turnRate * amount * 2.0f;
 		float ang = Misc.normalizeAngle(arcAngle);
 		if (Misc.isInArc(ang, arc, target)) {
 			// Within two frames of turning, the weapon snaps to the target so it does not
 			// overshoot.
-			if (Misc.isInArc(weapon.getCurrAngle(), r2, target)) {
+			if (Misc.isInArc(weapon.getCurrAngle(), snapArc, target)) {
 				weapon.setCurrAngle(target);
 				return;
 			}
