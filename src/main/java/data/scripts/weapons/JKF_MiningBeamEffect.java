@@ -70,18 +70,18 @@ public class JKF_MiningBeamEffect implements EveryFrameWeaponEffectPlugin {
             //装填タイム
             float time = hulk ? LOAD_TIME_HULK : LOAD_TIME_AS;
             float load = (weap.getSpec().getMaxAmmo() / time) * amount * level;
-            float dur = 0f;
+            float partialAmmo = 0f;
             if (data.containsKey(weap))
-                dur = data.get(weap);
-            dur = dur + load;
-            if (dur >= 1f) {
+                partialAmmo = data.get(weap);
+            partialAmmo = partialAmmo + load;
+            if (partialAmmo >= 1f) {
                 // Only whole rounds are added; the remainder, say 0.3 of 1.3, carries over to the
                 // next frame.
-                int ammo = Math.round((float)Math.floor(dur));
-                dur -= ammo;
+                int ammo = Math.round((float)Math.floor(partialAmmo));
+                partialAmmo -= ammo;
                 weap.setAmmo(Math.min(weap.getMaxAmmo(), weap.getAmmo() + ammo));
             }
-            data.put(weap, dur);
+            data.put(weap, partialAmmo);
         }
     }
 
