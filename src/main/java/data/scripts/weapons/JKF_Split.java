@@ -111,7 +111,7 @@ public class JKF_Split implements EveryFrameWeaponEffectPlugin ,OnFireEffectPlug
                 }
                 else{
                     //detect enemy
-                    if(!findClosestShipEnemyOf2(projectile.getSource(), projectile.getLocation(), ShipAPI.HullSize.FIGHTER, SNIPER_SPLIT_DISTANCE, true)){
+                    if(!isEnemyShipNear(projectile.getSource(), projectile.getLocation(), ShipAPI.HullSize.FIGHTER, SNIPER_SPLIT_DISTANCE, true)){
                         continue;
                     }
 
@@ -192,7 +192,7 @@ public class JKF_Split implements EveryFrameWeaponEffectPlugin ,OnFireEffectPlug
      * Returns true when any enemy, non-hulk, non-shuttle ship of at least the given size lies
      * within maxRange of the point, counting both collision radii if asked.
      */
-    private static boolean findClosestShipEnemyOf2(ShipAPI ship, Vector2f locFromForSorting, ShipAPI.HullSize smallestToNote, float maxRange, boolean considerShipRadius) {
+    private static boolean isEnemyShipNear(ShipAPI ship, Vector2f loc, ShipAPI.HullSize smallestToNote, float maxRange, boolean considerShipRadius) {
         CombatEngineAPI engine = Global.getCombatEngine();
         List<ShipAPI> ships = engine.getShips();
         for (ShipAPI other : ships) {
@@ -203,7 +203,7 @@ public class JKF_Split implements EveryFrameWeaponEffectPlugin ,OnFireEffectPlug
             // Owner 100 is skipped along with the source's own side.
             if (other.getOwner() == 100) continue;
 
-            float dist = Misc.getDistance(locFromForSorting, other.getLocation());
+            float dist = Misc.getDistance(loc, other.getLocation());
             float radSum = ship.getCollisionRadius() + other.getCollisionRadius();
             if (!considerShipRadius) radSum = 0f;
             if (dist <= maxRange + radSum) {
