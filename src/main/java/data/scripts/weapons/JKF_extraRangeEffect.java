@@ -13,11 +13,11 @@ public class JKF_extraRangeEffect implements EveryFrameWeaponEffectPlugin{
     /**
      * Flat range bonus by weapon id; ids are matched exactly, including case.
      */
-    public static Map<String,Float> data_2  = new HashMap<>();
+    public static Map<String,Float> flatRangeBonus  = new HashMap<>();
     
     static{
-        data_2.put("jkf_highlance", 200f);
-        data_2.put("JKF_lighting_bot", 300f);
+        flatRangeBonus.put("jkf_highlance", 200f);
+        flatRangeBonus.put("JKF_lighting_bot", 300f);
     }
     
     @Override
@@ -55,8 +55,8 @@ public class JKF_extraRangeEffect implements EveryFrameWeaponEffectPlugin{
                 String id = weapon.getSpec().getWeaponId();
                 // Weapons not in the map get 0, so the shared listener leaves other weapons on the
                 // ship unchanged.
-                if(id!=null&&data_2.containsKey(id)){
-                    return data_2.get(id);
+                if(id!=null&&flatRangeBonus.containsKey(id)){
+                    return flatRangeBonus.get(id);
                 }
             }
             return 0.0f;
