@@ -155,11 +155,11 @@ protected void addPostDemandSection(TooltipMakerAPI tooltip, boolean hasDemand, 
         if (works) {
             float total = JKF_ORBITAL_WORKS_QUALITY_BONUS;
             // 0.5 becomes "+50%".
-            String totalStr = "+" + (int) Math.round(total * 100f) + "%";
+            String totalStr = "+" + Math.round(total * 100f) + "%";
             Color h = Misc.getHighlightColor();
             if (total < 0) {
                 h = Misc.getNegativeHighlightColor();
-                totalStr = "" + (int) Math.round(total * 100f) + "%";
+                totalStr = "" + Math.round(total * 100f) + "%";
             }
             float opad = 10f;
 

@@ -81,7 +81,7 @@ public class JKF_CrystalFactoryItemEffect extends BaseInstallableItemEffect {
         }
 
         // Flat negative supply keyed by id, so unapply can remove exactly this change.
-        industry.getSupply("JKF_crystal_artifact").getQuantity().modifyFlat(id, -(float) ITEM_COST);
+        industry.getSupply("JKF_crystal_artifact").getQuantity().modifyFlat(id, -ITEM_COST);
 
         if (industry.getMarket() != null && Global.getSector() != null && Global.getSector().getListenerManager() != null) {
             CrystalFactoryItemProduction cfip = null;
