@@ -21,9 +21,7 @@ public static final List<String> HULL_MODS = Arrays.asList(new String[]{"jkf","j
 	
     @Override
     public List<FleetMemberAPI> getRecoverableShips(BattleAPI battle, CampaignFleetAPI winningFleet, CampaignFleetAPI otherFleet) {	
-        List<FleetMemberAPI> result = super.getRecoverableShips(battle, winningFleet, otherFleet);
-		
-        return result;
+        return super.getRecoverableShips(battle, winningFleet, otherFleet);
     }
 	
 	@Override
