@@ -83,9 +83,7 @@ public class JKF_JTCH_start extends CustomStart {
 		});
         
         TextPanelAPI text = dialog.getTextPanel();
-        text.addPara(
-                "一艘尚在实验过程中的超级战舰，在偶然间落入你的手中。但你拿到的只是实验体最初级的形态。潜力无限，但需要"
-                + "巨量的星币和特殊材料来升级完善它。你即将带者它开启你的宇宙探险之旅。慢慢培养它吧，在任何友方势力的船坞，你都可以升级这艘实验舰船"+".");
+        text.addPara(JKF_JTCH_start_EFS.START_PARA);
         FireBest.fire(null, dialog, memoryMap, "ExerelinNGCStep4");
     }
 }

@@ -33,7 +33,7 @@ public void apply() {
     super.apply(true);
 
     int size = market.getSize();
-    boolean works = "jkf_orbitalworks".equals(getId());
+    boolean works = JKF_Industries.jkf_orbitalworks.equals(getId());
 
     float qualityBonus = JKF_HEAVY_INDUSTRY_QUALITY_BONUS;
     float fleetBonus = JKF_HEAVY_INDUSTRY_fleet_BONUS;
@@ -151,7 +151,7 @@ protected void addPostDemandSection(TooltipMakerAPI tooltip, boolean hasDemand, 
     // Shows the quality line outside normal mode, or in normal mode only while functional, and
     // only for orbital works.
     if (mode != IndustryTooltipMode.NORMAL || isFunctional()) {
-        boolean works = "jkf_orbitalworks".equals(getId());
+        boolean works = JKF_Industries.jkf_orbitalworks.equals(getId());
         if (works) {
             float total = JKF_ORBITAL_WORKS_QUALITY_BONUS;
             // 0.5 becomes "+50%".
