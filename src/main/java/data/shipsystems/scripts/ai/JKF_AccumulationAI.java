@@ -61,10 +61,10 @@ public class JKF_AccumulationAI implements ShipSystemAIScript {
             if (ship.getOwner() == tmp.getOwner()) continue;//排除友军
             if (tmp.getOwner() == 100) continue;//排除中立
             float dist = Misc.getDistance(weapon.getLocation(), tmp.getLocation());
-            float radSum = tmp.getCollisionRadius();
+            float targetRadius = tmp.getCollisionRadius();
             // Range is measured to the target's centre with its collision radius added, so large
             // hulls count once their edge is in reach.
-            if (dist > weapon.getRange() + radSum) continue;//距离太远排除
+            if (dist > weapon.getRange() + targetRadius) continue;//距离太远排除
             if (Misc.isInArc(weapon.getCurrAngle(), ARC, weapon.getLocation(), tmp.getLocation())) {
                 hasTarget = true;
                 break;
