@@ -50,9 +50,9 @@ public class JKF_build extends BaseShipSystemScript {
     public static Map<Integer, JKF_build_FortData> Forts = new HashMap();
 
     static {
-        Forts.put((int) 1, new JKF_build_FortData("JKF_PJ_Gunner_Platform_Standard", "火炮平台"));
-        Forts.put((int) 2, new JKF_build_FortData("JKF_PJ_Missile_Platform_Standard", "导弹平台"));
-        Forts.put((int) 3, new JKF_build_FortData("JKF_PJ_Squad_Platform_Standard", "机库平台"));
+        Forts.put(1, new JKF_build_FortData("JKF_PJ_Gunner_Platform_Standard", "火炮平台"));
+        Forts.put(2, new JKF_build_FortData("JKF_PJ_Missile_Platform_Standard", "导弹平台"));
+        Forts.put(3, new JKF_build_FortData("JKF_PJ_Squad_Platform_Standard", "机库平台"));
 
         // Types must be set after all puts; adding a fort above without a consecutive key breaks
         // the random pick and the selector.
@@ -146,8 +146,7 @@ public class JKF_build extends BaseShipSystemScript {
         // Line two shows the player's current selection, which is shared through the engine's
         // custom data.
         if (index == 1) {
-            String n = Forts.get(getEFCP().selected).name;
-            return new StatusData("当前: " + n, false);
+            return new StatusData("当前: " + Forts.get(getEFCP().selected).name, false);
         }
         return null;
     }
@@ -336,8 +335,7 @@ public class JKF_build extends BaseShipSystemScript {
                 otherR = other.getCollisionRadius();
             }
             float dist = Misc.getDistance(loc, otherLoc);
-            float r = otherR;
-            if (dist < r + FORT_RADIUS) return false;
+            if (dist < otherR + FORT_RADIUS) return false;
         }
 
         for (CombatEntityAPI other : Global.getCombatEngine().getAsteroids()) {
