@@ -173,7 +173,7 @@ public class JKF_Accumulation extends BaseShipSystemScript {
             float width = FIELD_W - AIM_W;
             // Marker sits on the field's bottom edge plus 5 and slides across FIELD_W minus its
             // own width, so at aim 1 it stays inside the field.
-            sp1.renderAtCenter(x - width / 2 + width * aim, y - FIELD_H / 2 + h / 2 + 5);
+            sp1.renderAtCenter(x - width / 2 + width * aim, y - FIELD_H / 2 + h / 2 + FIELD_OFFSET_BOTTOM);
 
         }
 

@@ -91,7 +91,7 @@ public class jkf_psxk_S extends BaseShipSystemScript {
 					// overload is restarted on each IN frame for 2.5 seconds base.
 					if (state == State.IN) {
 						if (target.getFluxTracker() != null) {
-							target.getFluxTracker().beginOverloadWithTotalBaseDuration(2.5f);
+							target.getFluxTracker().beginOverloadWithTotalBaseDuration(OVERLOAD_TIME);
 						}
 						target.setJitterUnder(new Object(), COLOR_NONE, 1f, 5, 3f, 7f);
 					}

@@ -118,7 +118,7 @@ public class jkf_tpe extends BaseShipSystemScript {
                     
                     // Once within 150 units of hull gap the target's velocity is zeroed every
                     // frame, pinning it in place.
-                    if(dist>150f)
+                    if(dist>MIN_DISTANCE)
                     {
                         Target.getVelocity().setX(Target.getVelocity().getX()+xdv);
                         Target.getVelocity().setY(Target.getVelocity().getY()+ydv);
@@ -177,8 +177,7 @@ public class jkf_tpe extends BaseShipSystemScript {
             // dist starts at the max range and shrinks to each accepted candidate, so later ships
             // must be strictly no farther to replace the result.
             if (dist2 > dist) {continue;}
-            // The arc is hard-coded to 30 degrees rather than using MAX_ARC or gethalfarc.
-            if (!Misc.isInArc(facing, 30f, sl, tl)) {continue;}
+            if (!Misc.isInArc(facing, MAX_ARC, sl, tl)) {continue;}
 
             
             dist = dist2;
