@@ -115,7 +115,7 @@ public class JKF_LS_R_reboundEffect implements OnHitEffectPlugin, EveryFrameWeap
 			// outside the hit point.
 			float ang = Misc.getAngleInDegreesStrict(target.getLocation(), point);
 			// The turn away from that outward angle is 60 to 90 degrees, randomly to either side.
-			float offset = 60 + OFFSET * (float) Math.random();
+			float offset = 60 + REFLECT_ARC * (float) Math.random();
 			if (Math.random() < 0.5) offset *= -1f;
 			Vector2f loc = new Vector2f(point.getX() + OFFSET * (float) Math.cos(ang / Misc.DEG_PER_RAD), point.getY() + OFFSET * (float) Math.sin(ang / Misc.DEG_PER_RAD));
 			DamagingProjectileAPI newProj = (DamagingProjectileAPI) Global.getCombatEngine().spawnProjectile(

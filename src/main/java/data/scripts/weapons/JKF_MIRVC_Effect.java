@@ -128,9 +128,9 @@ public class JKF_MIRVC_Effect implements OnFireEffectPlugin, EveryFrameWeaponEff
                 // A random start in 0-120 degrees turns each ring; 10 shots at 36 degrees apart
                 // give one full circle.
                 float anginit = 120 * (float)Math.random();
-                for(int i=0;i<MAX_NUM;i++) {
+                for(int i=0;i<SPLIT_MISSILE;i++) {
 
-                    float ang = anginit + (i*360f)/MAX_NUM;
+                    float ang = anginit + (i*360f)/SPLIT_MISSILE;
 
                     // Zero velocity is passed, so the child's motion comes from its own weapon
                     // spec.

@@ -54,7 +54,7 @@ public class JKF_reflectEffect implements BeamEffectPlugin {
                         }
                         // The two fake beams leave 60 to 90 degrees to either side of that outward
                         // angle, at a random spread.
-                        float ang1 = ang + (60f + 30f * (float) Math.random());
+                        float ang1 = ang + (60f + REFLECT_ARC * (float) Math.random());
                         // When facing is checked, a reflection is dropped unless it lies within 90
                         // degrees of the direction from the firing ship to the target.
                         if (!checkFacing || Misc.isInArc(facingEnemyAngle, 180f, ang1)) {
@@ -67,7 +67,7 @@ public class JKF_reflectEffect implements BeamEffectPlugin {
                                     beam.getDamage().getFluxComponent() * EMP_MULT, beam.getSource());
                         }
 
-                        float ang2 = ang - (60f + 30f * (float) Math.random());
+                        float ang2 = ang - (60f + REFLECT_ARC * (float) Math.random());
                         if (!checkFacing || Misc.isInArc(facingEnemyAngle, 180f, ang2)) {
                             MagicFakeBeam.spawnFakeBeam(engine, loc, beam.getWeapon().getRange() * RANGE_MULT, ang2,
                                     beam.getWidth() * WIDTH_MULT, .2f, .1f, beam.getHitGlowRadius() * WIDTH_MULT,

@@ -57,7 +57,7 @@ public class JKF_MiningBeamAI implements AutofireAIPlugin {
 			if (target == null) {
 				d = weapon.getRange();
 				float boxSize = d * 2;
-				// The grid query box is twice the range on each side, so the true distance is
+				// The grid query box reaches the range on each side, so the true distance is
 				// still checked below.
 				Iterator<Object> iterator = engine.getAllObjectGrid().getCheckIterator(weapon.getLocation(), boxSize, boxSize);
 				while (iterator.hasNext()) {
