@@ -150,7 +150,7 @@ public class jkf_kill_to_get_cr extends BaseHullMod {
 		}
 		
 		private static void addPeak(ShipAPI s,float time){
-			// A zero or negative multiplier would make the division above meaningless, so such
+			// A zero or negative multiplier would make the division below meaningless, so such
 			// ships get nothing.
 			if(s.getMutableStats().getPeakCRDuration().getMult()<=0)return;
 			// minpeak is how far deployment time has already run past peak CR duration; positive
