@@ -298,7 +298,7 @@ public class JKF_JTCH_start_EFS implements EveryFrameScript {
 			if (getUpgrade(i) < getUpgradeTemp(i)) {
 				doUpgrade(i, getUpgrade(i), getUpgradeTemp(i));
 			} else if (getUpgrade(i) > getUpgradeTemp(i)) {
-				if (getUpgrade(i) == UPGRADE_BLR) {
+				if (getUpgrade(i) == 4) {
 					doDowngrade(i);
 				}
 			}
@@ -370,19 +370,19 @@ public class JKF_JTCH_start_EFS implements EveryFrameScript {
 		if (no == UPGRADE_M) {
 			// When leaving step 3, the weapons in these slots go back to cargo before the hull
 			// changes.
-			if (from == UPGRADE_FLR) {
+			if (from == 3) {
 				clearWeapons(Arrays.asList(new String[] {"JKF_JTCH_body_w_lm1","JKF_JTCH_body_w_lm2"}), variant);
 			}
 			// The new hull id is the prefix plus the next step. For example, from 2 gives
 			// "JKF_JTCH_body_3".
 			variant.setHullSpecAPI(getSkin(HULL_ID_PREFIX_M+(from+1)));
 		} else if (no == UPGRADE_F) {
-			if (from == UPGRADE_FLR) {
+			if (from == 3) {
 				clearWeapons(Arrays.asList(new String[] {"JKF_JTCH_fm_w_l1"}), variant.getModuleVariant(SLOT_ID_F));
 			}
 			variant.getModuleVariant(SLOT_ID_F).setHullSpecAPI(getSkin(HULL_ID_PREFIX_F+(from+1)));
 		} else if (no == UPGRADE_FLR) {
-			if (from == UPGRADE_FLR) {
+			if (from == 3) {
 				clearWeapons(Arrays.asList(new String[] {"JKF_JTCH_lfm_w_m1"}), variant.getModuleVariant(SLOT_ID_FL));
 				clearWeapons(Arrays.asList(new String[] {"JKF_JTCH_rfm_w_m1"}), variant.getModuleVariant(SLOT_ID_FR));
 			}
@@ -395,7 +395,7 @@ public class JKF_JTCH_start_EFS implements EveryFrameScript {
 			variant.getModuleVariant(SLOT_ID_BR).setHullSpecAPI(getSkin(HULL_ID_PREFIX_BR+(from+1)));
 
 		} else if (no == UPGRADE_B) {
-			if (from == UPGRADE_FLR) {
+			if (from == 3) {
 				clearWeapons(Arrays.asList(new String[] {"JKF_JTCH_bm_w_ms2"}), variant.getModuleVariant(SLOT_ID_B));
 			}
 			variant.getModuleVariant(SLOT_ID_B).setHullSpecAPI(getSkin(HULL_ID_PREFIX_B+(from+1)));
@@ -406,7 +406,7 @@ public class JKF_JTCH_start_EFS implements EveryFrameScript {
 		ShipVariantAPI variant = getJTCH().getVariant();
 
 		if (no == UPGRADE_M) {
-			if (getUpgrade(no) == UPGRADE_BLR) {
+			if (getUpgrade(no) == 4) {
 				clearWeapons(Arrays.asList(new String[] {"JKF_JTCH_body_w_lm1","JKF_JTCH_body_w_lm2"}), variant);
 			}
 			variant.setHullSpecAPI(getSkin(HULL_ID_PREFIX_M+3));
