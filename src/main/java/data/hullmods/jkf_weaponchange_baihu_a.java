@@ -99,7 +99,7 @@ public class jkf_weaponchange_baihu_a extends BaseHullMod {
         int numMods = 0;
 
         // 对已安装的切换模组进行boolean做判断，起用或禁用切换
-        for (int i = 0; i < (Integer.valueOf(JKF_WEAPON_SWITCH_TO_LEFT.size())); i++) {
+        for (int i = 0; i < JKF_WEAPON_SWITCH_TO_LEFT.size(); i++) {
             // Any one selector mod on this side turns off switching for it. numMods counts every
             // selector found on both sides.
             if (stats.getVariant().getHullMods().contains(JKF_WEAPON_LEFTSWITCH.get(i))) {
@@ -107,7 +107,7 @@ public class jkf_weaponchange_baihu_a extends BaseHullMod {
                 numMods += 1;
             }
         }
-        for (int i = 0; i < (Integer.valueOf(JKF_WEAPON_SWITCH_TO_RIGHT.size())); i++) {
+        for (int i = 0; i < JKF_WEAPON_SWITCH_TO_RIGHT.size(); i++) {
             if (stats.getVariant().getHullMods().contains(JKF_WEAPON_RIGHTSWITCH.get(i))) {
                 toWSwitchRight = false;
                 numMods += 1;
@@ -134,7 +134,7 @@ public class jkf_weaponchange_baihu_a extends BaseHullMod {
             } else {
 
                 // 获取随机数字
-                selected = MathUtils.getRandomNumberInRange(0, (Integer.valueOf(JKF_WEAPON_SWITCH_TO_LEFT.size()))-1);
+                selected = MathUtils.getRandomNumberInRange(0, JKF_WEAPON_SWITCH_TO_LEFT.size()-1);
 
                 // 标记为随机选择
                 random = true;
@@ -171,7 +171,7 @@ public class jkf_weaponchange_baihu_a extends BaseHullMod {
                 selected = JKF_WEAPON_SWITCH_TO_RIGHT.get(stats.getVariant().getWeaponSpec(JKF_bhW_rightslotID).getWeaponId());
             } else {
                 // Inclusive int range 0..size-1, so 0..3 here.
-                selected = MathUtils.getRandomNumberInRange(0, (Integer.valueOf(JKF_WEAPON_SWITCH_TO_RIGHT.size()))-1);
+                selected = MathUtils.getRandomNumberInRange(0, JKF_WEAPON_SWITCH_TO_RIGHT.size()-1);
                 random = true;
             }
 

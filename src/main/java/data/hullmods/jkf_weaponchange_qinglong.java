@@ -150,7 +150,7 @@ public class jkf_weaponchange_qinglong extends BaseHullMod {
 		int numMods = 0;
 
 		// 对已安装的切换模组进行boolean做判断，起用或禁用切换肩部武器
-		for (int i = 0; i < (Integer.valueOf(JKF_SHOLDER_SWITCH_TO_LEFT.size())); i++) {
+		for (int i = 0; i < JKF_SHOLDER_SWITCH_TO_LEFT.size(); i++) {
 			// The loop bound comes from the SWITCH_TO map, so it covers indexes 0..2 for
 			// shoulders.
 			if (stats.getVariant().getHullMods().contains(JKF_SHOLDER_LEFTSWITCH.get(i))) {
@@ -158,20 +158,20 @@ public class jkf_weaponchange_qinglong extends BaseHullMod {
 				numMods += 1;
 			}
 		}
-		for (int i = 0; i < (Integer.valueOf(JKF_SHOLDER_SWITCH_TO_RIGHT.size())); i++) {
+		for (int i = 0; i < JKF_SHOLDER_SWITCH_TO_RIGHT.size(); i++) {
 			if (stats.getVariant().getHullMods().contains(JKF_SHOLDER_RIGHTSWITCH.get(i))) {
 				toSSwitchRight = false;
 				numMods += 1;
 			}
 		}
 		// 对主武器
-		for (int i = 0; i < (Integer.valueOf(JKF_WEAPON_SWITCH_TO_LEFT.size())); i++) {
+		for (int i = 0; i < JKF_WEAPON_SWITCH_TO_LEFT.size(); i++) {
 			if (stats.getVariant().getHullMods().contains(JKF_WEAPON_LEFTSWITCH.get(i))) {
 				toWSwitchLeft = false;
 				numMods += 1;
 			}
 		}
-		for (int i = 0; i < (Integer.valueOf(JKF_WEAPON_SWITCH_TO_RIGHT.size())); i++) {
+		for (int i = 0; i < JKF_WEAPON_SWITCH_TO_RIGHT.size(); i++) {
 			if (stats.getVariant().getHullMods().contains(JKF_WEAPON_RIGHTSWITCH.get(i))) {
 				toWSwitchRight = false;
 				numMods += 1;
@@ -198,7 +198,7 @@ public class jkf_weaponchange_qinglong extends BaseHullMod {
 			} else {
 
 				// 获取随机数字
-				selected = MathUtils.getRandomNumberInRange(0, (Integer.valueOf(JKF_SHOLDER_SWITCH_TO_LEFT.size()))-1);
+				selected = MathUtils.getRandomNumberInRange(0, JKF_SHOLDER_SWITCH_TO_LEFT.size()-1);
 
 				// 标记为随机选择
 				random = true;
@@ -243,7 +243,7 @@ public class jkf_weaponchange_qinglong extends BaseHullMod {
 			} else {
 
 				// 获取随机数字
-				selected = MathUtils.getRandomNumberInRange(0, (Integer.valueOf(JKF_WEAPON_SWITCH_TO_LEFT.size()))-1);
+				selected = MathUtils.getRandomNumberInRange(0, JKF_WEAPON_SWITCH_TO_LEFT.size()-1);
 
 				// 标记为随机选择
 				random = true;
@@ -278,7 +278,7 @@ public class jkf_weaponchange_qinglong extends BaseHullMod {
 				selected = JKF_SHOLDER_SWITCH_TO_RIGHT.get(stats.getVariant().getWeaponSpec(JKF_S_rightslotID).getWeaponId());
 			} else {
 				// Inclusive range 0..2 for the three shoulder weapons.
-				selected = MathUtils.getRandomNumberInRange(0, (Integer.valueOf(JKF_SHOLDER_SWITCH_TO_RIGHT.size()))-1);
+				selected = MathUtils.getRandomNumberInRange(0, JKF_SHOLDER_SWITCH_TO_RIGHT.size()-1);
 				random = true;
 			}
 
@@ -304,7 +304,7 @@ public class jkf_weaponchange_qinglong extends BaseHullMod {
 				selected = JKF_WEAPON_SWITCH_TO_RIGHT.get(stats.getVariant().getWeaponSpec(JKF_W_rightslotID).getWeaponId());
 			} else {
 				// Inclusive range 0..3 for the four main weapons.
-				selected = MathUtils.getRandomNumberInRange(0, (Integer.valueOf(JKF_WEAPON_SWITCH_TO_RIGHT.size()))-1);
+				selected = MathUtils.getRandomNumberInRange(0, JKF_WEAPON_SWITCH_TO_RIGHT.size()-1);
 				random = true;
 			}
 

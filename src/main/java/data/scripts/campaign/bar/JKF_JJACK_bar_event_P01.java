@@ -159,7 +159,7 @@ public class JKF_JJACK_bar_event_P01 extends BaseBarEventWithPerson {
 				text.addPara("你从数据中下载了具体星域坐标后，关闭了终端，并起身离开酒吧。");
                 text.addPara("你的任务日志已经更新");
 				// The flag expires after 40 days, after which sector memory no longer holds it.
-				Global.getSector().getMemoryWithoutUpdate().set("$for_JKF_JJACK_mission_02", Integer.valueOf(1), 40f); //最大存储时间40天
+				Global.getSector().getMemoryWithoutUpdate().set("$for_JKF_JJACK_mission_02", 1, 40f); //最大存储时间40天
 				intel = new jkf_JJACK_bm_fleet_01(dialog);
 				leave();
 				JKF_JJACK_Search.setStage(JKF_JJACK_Search.JKF_JJACK_Step.JKF_JJACK_Step4);
