@@ -299,8 +299,8 @@ public class JKF_BaseBountyMission extends BaseIntelPlugin {
 			// Identity comparison: the rule holds while the same member is still flagship, so a
 			// flagship change also counts as destroyed.
 			if(mustDestroyFlagShip == true && this.fleet.getFlagship() == initFlagShip) return;
-			// With initFP 0 this ratio is NaN or infinite and the check never passes on points
-			// alone.
+			// With initFP 0 this ratio is infinite and returns here, unless the fleet has no points
+			// left either: then it is NaN and the mission succeeds.
 			if(this.fleet.getFleetPoints() / initFP > leftFraction) return;
 			this.fleet.clearAssignments();
 			// The long duration keeps the fleet heading back to orbit until it despawns.
