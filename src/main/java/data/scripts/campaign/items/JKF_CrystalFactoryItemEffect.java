@@ -131,10 +131,10 @@ public class JKF_CrystalFactoryItemEffect extends BaseInstallableItemEffect {
                 "" + (int) ITEM_COST,
                 "" + POINT_V1,
                 "" + POINT_V2,
-                "" + (int) SHIP_POINT.get(HullSize.FRIGATE),
-                "" + (int) SHIP_POINT.get(HullSize.DESTROYER),
-                "" + (int) SHIP_POINT.get(HullSize.CRUISER),
-                "" + (int) SHIP_POINT.get(HullSize.CAPITAL_SHIP),
+                "" + SHIP_POINT.get(HullSize.FRIGATE),
+                "" + SHIP_POINT.get(HullSize.DESTROYER),
+                "" + SHIP_POINT.get(HullSize.CRUISER),
+                "" + SHIP_POINT.get(HullSize.CAPITAL_SHIP),
                 "" + (int) (CREDITS_COST_MULT * 100) + "%"
         );
     }
